@@ -1,0 +1,31 @@
+package name.modid.mixin.client;
+
+import name.modid.client.BattleExtrasConfig;
+
+import net.minecraft.class_310;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Stops MidnightControls from processing inputs when the battle GUI is open and the setting is enabled.
+ * Only cancels onTick() on the BattleGUI in accordance with the controller setting.
+ */
+@Pseudo
+@Mixin(targets = "eu.midnightdust.midnightcontrols.client.MidnightControlsClient", remap = false)
+public class MidnightControlsProcessorMixin {
+
+    @Inject(method = "onTick", at = @At("HEAD"), cancellable = true, require = 0, remap = false)
+    private static void onTick(class_310 client, CallbackInfo ci) {
+        if (client.field_1755 != null) {
+            // Cancel ONLY on the battle GUI; everything else proceeds.
+            String cls = client.field_1755.getClass().getName();
+            if (cls.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
+                ci.cancel();
+            }
+        }
+    }
+}
