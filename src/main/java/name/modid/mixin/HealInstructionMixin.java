@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import name.modid.CobblemonBattleInfo;
 import name.modid.CobblemonBattleInfoClient;
 import name.modid.net.NetworkRegistration;
 import name.modid.net.ServerHolder;
@@ -41,14 +42,8 @@ public class HealInstructionMixin {
             String pokemonUuidString = privateMessage.argumentAt(0).split(":")[1].trim();
             UUID pokemonUuid = UUID.fromString(pokemonUuidString);
 
-            int pokemonIndex = 0;
-            List<BattlePokemon> team = actor.getPokemonList();
-            for (int i = 0; i < team.size(); i++) {
-                if (team.get(i).getUuid().equals(pokemonUuid)) {
-                    pokemonIndex = i;
-                    break;
-                }
-            }
+            Integer pokemonIndex = CobblemonBattleInfo.getOriginalPokemonIndex(actor.getUuid(), pokemonUuid);
+            if (pokemonIndex == null) return;
 
             List<UUID> players = new ArrayList<>();
             battle.getActors().forEach(battleActor -> {

@@ -49,6 +49,7 @@ public class Main {
                 ClientPlayNetworking.send(new name.modid.net.payload.UpdateServerConfigPayload(Boolean.parseBoolean(args[0]), Float.parseFloat(args[1])));
             }
         });
+        com.cobblemon.mod.common.battles.BattleScript.register(ACTIONS);
     }
 
     /** A player joins the running server; the first one is the player of the stand-in client. */

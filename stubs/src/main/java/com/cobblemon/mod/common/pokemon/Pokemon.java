@@ -1,0 +1,63 @@
+// Stand-in for Cobblemon's Pokemon: species, form, caught ball, level, tera type (null when none) and health.
+package com.cobblemon.mod.common.pokemon;
+
+import java.util.UUID;
+
+import com.cobblemon.mod.common.api.types.tera.TeraType;
+import com.cobblemon.mod.common.pokeball.PokeBall;
+
+public class Pokemon {
+    private final UUID uuid = UUID.randomUUID();
+    private final Species species;
+    private final FormData form;
+    private final PokeBall caughtBall;
+    private final int level;
+    private final TeraType teraType;
+    private int currentHealth;
+
+    public Pokemon(Species species, FormData form, PokeBall caughtBall, int level, TeraType teraType) {
+        this.species = species;
+        this.form = form;
+        this.caughtBall = caughtBall;
+        this.level = level;
+        this.teraType = teraType;
+        this.currentHealth = getMaxHealth();
+    }
+
+    public UUID getUuid() {
+        return uuid;
+    }
+
+    public Species getSpecies() {
+        return species;
+    }
+
+    public FormData getForm() {
+        return form;
+    }
+
+    public PokeBall getCaughtBall() {
+        return caughtBall;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public TeraType getTeraType() {
+        return teraType;
+    }
+
+    /** The game's HP formula for a base HP of 50 with no IVs or EVs: the stand-in has no species stats. */
+    public int getMaxHealth() {
+        return 2 * level + 10;
+    }
+
+    public int getCurrentHealth() {
+        return currentHealth;
+    }
+
+    public void setCurrentHealth(int currentHealth) {
+        this.currentHealth = Math.max(0, Math.min(currentHealth, getMaxHealth()));
+    }
+}
