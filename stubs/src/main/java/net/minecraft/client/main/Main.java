@@ -13,6 +13,7 @@ import java.util.Map;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -27,6 +28,7 @@ public class Main {
     }
 
     static {
+        ClientActions.register(ACTIONS);
         ACTIONS.put("server", args -> {
             if (args[0].equals("start")) {
                 server = new MinecraftServer(FabricLoader.getInstance().getGameDir());
@@ -59,6 +61,9 @@ public class Main {
             ClientPlayNetworking.connection = player;
         }
         System.out.println(name + " joined" + (op ? " (op)" : "") + (local ? " as the client's player" : ""));
+        if (local) {
+            class_310.method_1551().join(player);
+        }
         return player;
     }
 
@@ -89,5 +94,6 @@ public class Main {
         if (server != null) {
             server.stop();
         }
+        ClientActions.close();
     }
 }

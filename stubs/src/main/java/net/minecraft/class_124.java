@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ChatFormatting (class_124): the chat colours and formats the mod uses.
+package net.minecraft;
+
+public enum class_124 {
+    field_1063(0x555555),  // DARK_GRAY
+    field_1065(0xFFAA00),  // GOLD
+    field_1080(0xAAAAAA),  // GRAY
+    field_1078(0x5555FF),  // BLUE
+    field_1060(0x55FF55),  // GREEN
+    field_1061(0xFF5555),  // RED
+    field_1076(0xFF55FF),  // LIGHT_PURPLE
+    field_1054(0xFFFF55),  // YELLOW
+    field_1068(0xFFFFFF),  // WHITE
+    field_1067(null),      // BOLD
+    field_1056(null);      // ITALIC
+
+    public final Integer color;
+
+    class_124(Integer color) {
+        this.color = color;
+    }
+}
