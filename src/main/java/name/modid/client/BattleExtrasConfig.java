@@ -82,6 +82,7 @@ public class BattleExtrasConfig {
      */
     public static void load() {
         Path file = file();
+        instance = new BattleExtrasConfig();
         if (Files.exists(file)) {
             try (Reader reader = Files.newBufferedReader(file)) {
                 BattleExtrasConfig loaded = GSON.fromJson(reader, BattleExtrasConfig.class);
