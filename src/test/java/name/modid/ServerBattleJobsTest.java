@@ -1,11 +1,13 @@
 package name.modid;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.util.List;
+import java.util.UUID;
 
 import com.cobblemon.mod.common.api.battles.interpreter.BattleMessage;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
@@ -22,6 +24,8 @@ import com.cobblemon.mod.common.pokemon.FormData;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
 
+import name.modid.client.net.TeamBallClientData;
+import name.modid.client.net.TeraTypeClientData;
 import name.modid.net.payload.FaintRevivePayload;
 import name.modid.net.payload.PokemonTeamData;
 import name.modid.net.payload.TeamBallPayload;
@@ -66,6 +70,9 @@ class ServerBattleJobsTest {
             assertEquals(3, count(sent, TeraTypeSyncPayload.class));
             assertTrue(sent.contains(new TeraTypeSyncPayload(team.get(0).getUuid().toString(), "electric")));
         }
+        // The client (Steve's) stores what it was sent
+        assertEquals("eevee", TeamBallClientData.getTeamData(p1.getUuid()).get(1).species());
+        assertEquals("electric", TeraTypeClientData.getTeraType(team.get(0).getUuid().toString()));
 
         play("battle npc bulbasaur:normal:poke_ball:12:grass vs squirtle:normal:net_ball:14:water");
         assertEquals(4, count(player("Steve").field_13987.sent, TeamBallPayload.class));
@@ -81,6 +88,9 @@ class ServerBattleJobsTest {
             assertEquals(List.of(new FaintRevivePayload(p1, 0, true), new FaintRevivePayload(p1, 0, false)),
                 sent.stream().filter(FaintRevivePayload.class::isInstance).toList());
         }
+        assertFalse(TeamBallClientData.getTeamData(UUID.fromString(p1)).get(0).fainted());
+        play("faint player 1");
+        assertTrue(TeamBallClientData.getTeamData(UUID.fromString(p1)).get(0).fainted());
     }
 
     @Test
