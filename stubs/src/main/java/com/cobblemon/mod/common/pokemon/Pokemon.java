@@ -1,8 +1,9 @@
-// Stand-in for Cobblemon's Pokemon: species, form, caught ball, level, tera type (null when none) and health.
+// Stand-in for Cobblemon's Pokemon: species, form, caught ball, level and experience, tera type (null when none) and health.
 package com.cobblemon.mod.common.pokemon;
 
 import java.util.UUID;
 
+import com.cobblemon.mod.common.api.pokemon.experience.ExperienceGroup;
 import com.cobblemon.mod.common.api.types.tera.TeraType;
 import com.cobblemon.mod.common.pokeball.PokeBall;
 
@@ -11,7 +12,8 @@ public class Pokemon {
     private final Species species;
     private final FormData form;
     private final PokeBall caughtBall;
-    private final int level;
+    private int level;
+    private int experience;
     private final TeraType teraType;
     private int currentHealth;
 
@@ -20,6 +22,7 @@ public class Pokemon {
         this.form = form;
         this.caughtBall = caughtBall;
         this.level = level;
+        this.experience = getExperienceGroup().getExperience(level);
         this.teraType = teraType;
         this.currentHealth = getMaxHealth();
     }
@@ -42,6 +45,20 @@ public class Pokemon {
 
     public int getLevel() {
         return level;
+    }
+
+    public int getExperience() {
+        return experience;
+    }
+
+    public ExperienceGroup getExperienceGroup() {
+        return ExperienceGroup.MEDIUM_FAST;
+    }
+
+    /** Sets the experience total and the level it reaches. */
+    public void setExperienceAndUpdateLevel(int experience) {
+        this.experience = experience;
+        this.level = getExperienceGroup().getLevel(experience);
     }
 
     public TeraType getTeraType() {

@@ -1,8 +1,21 @@
-// Stand-in for Cobblemon's Species: a name, shown by its Showdown id.
+// Stand-in for Cobblemon's Species: a name, shown by its Showdown id, and its forms with their types
+// (from data/cobblemon/species.json; a species missing there has no forms).
 package com.cobblemon.mod.common.pokemon;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.cobblemon.mod.common.api.types.ElementalType;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class Species {
     private final String name;
+    private List<FormData> forms;
 
     public Species(String name) {
         this.name = name;
@@ -10,6 +23,26 @@ public class Species {
 
     public String getName() {
         return name;
+    }
+
+    public List<FormData> getForms() {
+        if (forms == null) {
+            forms = new ArrayList<>();
+            try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/species.json"), StandardCharsets.UTF_8)) {
+                JsonObject species = JsonParser.parseReader(reader).getAsJsonObject();
+                JsonObject data = species.has(showdownId()) ? species.getAsJsonObject(showdownId()) : new JsonObject();
+                for (String form : data.keySet()) {
+                    List<ElementalType> types = new ArrayList<>();
+                    for (JsonElement type : data.getAsJsonArray(form)) {
+                        types.add(new ElementalType(type.getAsString()));
+                    }
+                    forms.add(new FormData(form, types));
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot read data/cobblemon/species.json", e);
+            }
+        }
+        return forms;
     }
 
     public String showdownId() {

@@ -1,0 +1,14 @@
+// Stand-in for Cobblemon's ElementalType: a Pokémon or move type by its name ("fire").
+package com.cobblemon.mod.common.api.types;
+
+public class ElementalType {
+    private final String name;
+
+    public ElementalType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
