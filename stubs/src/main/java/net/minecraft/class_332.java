@@ -5,6 +5,8 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 public class class_332 {
     /** One thing drawn, in screen coordinates; colours are ARGB. */
     public record Drawn(String kind, int x, int y, int width, int height, int color, String text) {
@@ -13,7 +15,8 @@ public class class_332 {
             return switch (kind) {
                 case "text" -> String.format("text %d,%d #%08X \"%s\"", x, y, color, text);
                 case "fill" -> String.format("fill %d,%d %dx%d #%08X", x, y, width, height, color);
-                default -> String.format("%s %d,%d %dx%d %s", kind, x, y, width, height, text);
+                default -> String.format("%s %d,%d %dx%d %s", kind, x, y, width, height, text)
+                    + (color == 0xFFFFFFFF ? "" : String.format(" #%08X", color));
             };
         }
     }
@@ -27,6 +30,7 @@ public class class_332 {
     public class_332(int width, int height) {
         this.width = width;
         this.height = height;
+        current = this;
     }
 
     public class_4587 method_51448() {
@@ -96,6 +100,41 @@ public class class_332 {
     public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
         String path = "assets/" + texture.method_12836() + "/" + texture.method_12832();
         boolean found = class_332.class.getClassLoader().getResource(path) != null;
-        record(found ? "texture" : "missing-texture", x, y, width, height, 0xFFFFFFFF, texture.toString());
+        record(found ? "texture" : "missing-texture", x, y, width, height, RenderSystem.modulate(0xFFFFFFFF), texture.toString());
+    }
+
+    /** The frame being drawn: what the Tesselator draws (class_286) is recorded in it. */
+    private static class_332 current;
+
+    static boolean exists(class_2960 texture) {
+        return class_332.class.getClassLoader().getResource("assets/" + texture.method_12836() + "/" + texture.method_12832()) != null;
+    }
+
+    /** Records a draw already in screen coordinates in the current frame. */
+    static void recordInFrame(String kind, int x, int y, int width, int height, int color, String text) {
+        if (current != null) {
+            current.drawn.add(new Drawn(kind, x, y, width, height, color, text));
+        }
+    }
+
+    /** A region (u, v, regionWidth x regionHeight of a texWidth x texHeight texture) drawn at width x height. */
+    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int texWidth, int texHeight) {
+        record(exists(texture) ? "texture" : "missing-texture", x, y, width, height, RenderSystem.modulate(0xFFFFFFFF),
+            texture + " uv " + (int) u + "," + (int) v);
+    }
+
+    /** A vertical gradient, recorded as a fill of the top colour then the bottom one. */
+    public void method_25296(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
+        record("gradient", Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1), colorFrom,
+            String.format("#%08X-#%08X", colorFrom, colorTo));
+    }
+
+    /** setColor: the shader colour textures are drawn under. */
+    public void method_51422(float r, float g, float b, float a) {
+        RenderSystem.setShaderColor(r, g, b, a);
+    }
+
+    /** flush: nothing is batched here. */
+    public void method_51452() {
     }
 }
