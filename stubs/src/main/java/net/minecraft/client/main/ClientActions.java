@@ -85,7 +85,7 @@ public final class ClientActions {
         });
         // Until Cobblemon's client battle packets join: the client's battle starts or ends (seen at the next tick).
         actions.put("client-battle", args ->
-            CobblemonClient.INSTANCE.setBattle(args[0].equals("start") ? new ClientBattle(UUID.randomUUID(), new com.cobblemon.mod.common.client.battle.ClientBattleSide(java.util.List.of()), new com.cobblemon.mod.common.client.battle.ClientBattleSide(java.util.List.of()), com.cobblemon.mod.common.battles.BattleFormat.GEN_9_SINGLES) : null));
+            CobblemonClient.INSTANCE.setBattle(args[0].equals("start") ? new ClientBattle(UUID.randomUUID()) : null));
         // Until Cobblemon's BattleMessageHandler and the mod's message mixin join: a battle message reaches the log
         // as that mixin hands it over (a translatable component and its key; numbers are passed as integers).
         actions.put("client-message", args -> {
