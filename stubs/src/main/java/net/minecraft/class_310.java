@@ -61,6 +61,7 @@ public class class_310 implements Executor {
     /** The client's player joins the world: its connection is ready (JOIN fires). */
     public void join(class_3222 serverPlayer) {
         field_1724 = new class_746(serverPlayer.method_5477().getString(), serverPlayer.method_5667());
+        field_1687 = new class_638();
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(serverPlayer), ClientPlayNetworking::send, this);
     }
 
@@ -78,6 +79,9 @@ public class class_310 implements Executor {
         class_1041 w = method_22683();
         GLFW.glfwPollEvents();
         class_332 graphics = new class_332(w.method_4486(), w.method_4502());
+        if (field_1687 != null && field_1724 != null) {
+            field_1769.renderLevel(this, w.method_4486(), w.method_4502());
+        }
         HudRenderCallback.EVENT.invoker().onHudRender(graphics, partial -> 0.0f);
         class_437 screen = field_1755;
         if (screen != null) {
@@ -119,5 +123,20 @@ public class class_310 implements Executor {
         if (field_1755 != null) {
             field_1755.method_25401(field_1729.xpos / class_1041.SCALE, field_1729.ypos / class_1041.SCALE, dx, dy);
         }
+    }
+
+    // The stand-in world: the client's level (while the player is in one), its renderer, the entity dispatcher and the
+    // buffers entities and in-world text are drawn into.
+    public class_638 field_1687;
+    public final class_761 field_1769 = new class_761();
+    private final class_898 entityRenderDispatcher = new class_898();
+    private final class_4599 renderBuffers = new class_4599();
+
+    public class_898 method_1561() {
+        return entityRenderDispatcher;
+    }
+
+    public class_4599 method_22940() {
+        return renderBuffers;
     }
 }
