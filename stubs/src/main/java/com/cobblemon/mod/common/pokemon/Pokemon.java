@@ -77,4 +77,18 @@ public class Pokemon {
     public void setCurrentHealth(int currentHealth) {
         this.currentHealth = Math.max(0, Math.min(currentHealth, getMaxHealth()));
     }
+
+    // The form's types and the species' ability.
+    public com.cobblemon.mod.common.api.types.ElementalType getPrimaryType() {
+        return form.getTypes().isEmpty() ? null : form.getTypes().get(0);
+    }
+
+    public com.cobblemon.mod.common.api.types.ElementalType getSecondaryType() {
+        return form.getTypes().size() > 1 ? form.getTypes().get(1) : null;
+    }
+
+    public com.cobblemon.mod.common.api.abilities.Ability getAbility() {
+        String ability = species.getAbility();
+        return ability == null ? null : new com.cobblemon.mod.common.api.abilities.Ability(ability);
+    }
 }

@@ -53,4 +53,35 @@ public class Species {
     public String toString() {
         return showdownId();
     }
+
+    // Translated name, the standard form's types and base stats (data/cobblemon/species_details.json).
+    public net.minecraft.class_5250 getTranslatedName() {
+        return net.minecraft.class_2561.method_43471("cobblemon.species." + showdownId() + ".name");
+    }
+
+    public Iterable<ElementalType> getTypes() {
+        return getForms().isEmpty() ? List.of() : getForms().get(0).getTypes();
+    }
+
+    /** Base stats by stat name ("hp", "speed" ...). */
+    public java.util.Map<String, Integer> getBaseStats() {
+        java.util.Map<String, Integer> stats = new java.util.LinkedHashMap<>();
+        JsonObject data = details().has("baseStats") ? details().getAsJsonObject("baseStats") : new JsonObject();
+        data.keySet().forEach(stat -> stats.put(stat, data.get(stat).getAsInt()));
+        return stats;
+    }
+
+    /** The species' first ability. */
+    public String getAbility() {
+        return details().has("ability") ? details().get("ability").getAsString() : null;
+    }
+
+    private JsonObject details() {
+        try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/species_details.json"), StandardCharsets.UTF_8)) {
+            JsonObject all = JsonParser.parseReader(reader).getAsJsonObject();
+            return all.has(showdownId()) ? all.getAsJsonObject(showdownId()) : new JsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read data/cobblemon/species_details.json", e);
+        }
+    }
 }

@@ -73,4 +73,35 @@ public class ClientBattlePokemon {
     public Map<String, Integer> getStatChanges() {
         return statChanges;
     }
+
+    // What the client also knows: the properties it was described with, gender and persistent status.
+    private com.cobblemon.mod.common.pokemon.Gender gender = com.cobblemon.mod.common.pokemon.Gender.GENDERLESS;
+    private com.cobblemon.mod.common.pokemon.status.PersistentStatus status;
+
+    /** The species, form (from the aspects, else the species' first form) and level, as properties. */
+    public com.cobblemon.mod.common.api.pokemon.PokemonProperties getProperties() {
+        String form = species.getForms().isEmpty() ? null : species.getForms().get(0).getName();
+        for (com.cobblemon.mod.common.pokemon.FormData data : species.getForms()) {
+            if (aspects.stream().anyMatch(a -> a.equalsIgnoreCase(data.getName()))) {
+                form = data.getName();
+            }
+        }
+        return new com.cobblemon.mod.common.api.pokemon.PokemonProperties(species, form, level);
+    }
+
+    public com.cobblemon.mod.common.pokemon.Gender getGender() {
+        return gender;
+    }
+
+    public void setGender(com.cobblemon.mod.common.pokemon.Gender gender) {
+        this.gender = gender;
+    }
+
+    public com.cobblemon.mod.common.pokemon.status.PersistentStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(com.cobblemon.mod.common.pokemon.status.PersistentStatus status) {
+        this.status = status;
+    }
 }
