@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 // Draws the in-world battle nameplate after each entity the level renderer draws (LevelRenderer.renderEntity), at
 // the entity's position relative to the camera; the pose stack is at the camera origin there.
-@Mixin(class_761.class)
+@Mixin(value = class_761.class, remap = false)
 public abstract class LevelRendererMixin {
 
     @Inject(method = "method_22977", at = @At("TAIL"))
