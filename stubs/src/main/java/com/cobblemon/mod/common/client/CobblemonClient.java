@@ -1,20 +1,19 @@
-// Stand-in for Cobblemon's CobblemonClient (a Kotlin object): the client's current battle, null outside battles.
+// Stand-in for Cobblemon's client singleton (a Kotlin object): holds the battle the client is in.
 package com.cobblemon.mod.common.client;
 
 import com.cobblemon.mod.common.client.battle.ClientBattle;
 
-public final class CobblemonClient {
+public class CobblemonClient {
     public static final CobblemonClient INSTANCE = new CobblemonClient();
-    private ClientBattle battle;
 
-    private CobblemonClient() {
-    }
+    /** A Kotlin object's property: a private static field behind the instance getter (the mod reads it by reflection). */
+    private static ClientBattle battle;
 
     public ClientBattle getBattle() {
         return battle;
     }
 
-    public void setBattle(ClientBattle battle) {
-        this.battle = battle;
+    public void setBattle(ClientBattle value) {
+        battle = value;
     }
 }
