@@ -72,4 +72,28 @@ public class ClientBattle {
         }
         return null;
     }
+
+    public boolean getMinimised() {
+        return minimised;
+    }
+
+    public void setMinimised(boolean minimised) {
+        this.minimised = minimised;
+    }
+
+    /** The requests of this turn for the client player's active Pokémon, answered from the battle screen. */
+    private final List<SingleActionRequest> pendingActionRequests = new ArrayList<>();
+
+    public List<SingleActionRequest> getPendingActionRequests() {
+        return pendingActionRequests;
+    }
+
+    public SingleActionRequest getFirstUnansweredRequest() {
+        for (SingleActionRequest request : pendingActionRequests) {
+            if (request.getResponse() == null) {
+                return request;
+            }
+        }
+        return null;
+    }
 }
