@@ -6,14 +6,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import com.cobblemon.mod.common.battles.BattleFormat;
 import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.battle.ClientBattle;
-import com.cobblemon.mod.common.client.battle.ClientBattleSide;
 import com.sun.net.httpserver.HttpServer;
 
 import name.modid.client.BattleExtrasConfig;
@@ -88,8 +85,7 @@ public final class ClientActions {
         });
         // Until Cobblemon's client battle packets join: the client's battle starts or ends (seen at the next tick).
         actions.put("client-battle", args ->
-            CobblemonClient.INSTANCE.setBattle(args[0].equals("start") ? new ClientBattle(UUID.randomUUID(),
-                new ClientBattleSide(List.of()), new ClientBattleSide(List.of()), BattleFormat.GEN_9_SINGLES) : null));
+            CobblemonClient.INSTANCE.setBattle(args[0].equals("start") ? new ClientBattle(UUID.randomUUID()) : null));
         // Until Cobblemon's BattleMessageHandler and the mod's message mixin join: a battle message reaches the log
         // as that mixin hands it over (a translatable component and its key; numbers are passed as integers).
         actions.put("client-message", args -> {
