@@ -59,7 +59,7 @@ public final class BattleScript {
             System.out.println(describe(pokemon));
         });
         // wait SECONDS: a WaitDispatch of that delay, waited out
-        actions.put("wait", args -> {
+        actions.put("dispatch", args -> {
             long made = System.currentTimeMillis();
             WaitDispatch dispatch = new WaitDispatch(Float.parseFloat(args[0]));
             while (!dispatch.canProceed()) {
