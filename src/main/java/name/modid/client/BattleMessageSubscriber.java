@@ -173,6 +173,8 @@ public class BattleMessageSubscriber {
                 case "switch" -> onSwitch(sub, args);
                 default -> { }
             }
+            CobblemonBattleInfoClient.debug("[BattleMessageSubscriber] {}: weather '{}' ({}), terrain '{}', hazards {}, screens {}, stat stages {}, tera {}",
+                key, currentWeather, weatherTurns, currentTerrain, hazards, screens, getAllStatStages(), teraTypes());
         } catch (Throwable t) {
             CobblemonBattleInfoClient.debug("[BattleMessageSubscriber] Could not read {}: {}", key, t.getMessage());
         }
@@ -643,6 +645,14 @@ public class BattleMessageSubscriber {
     // ------------------------------------------------------------------------------------------------
     // Helpers
     // ------------------------------------------------------------------------------------------------
+
+    private static Map<String, String> teraTypes() {
+        Map<String, String> tera = new LinkedHashMap<>();
+        pokemonStates.forEach((key, state) -> {
+            if (state.terastallized) tera.put(key, state.teraType);
+        });
+        return tera;
+    }
 
     private static boolean hasVolatile(String side, String name, String effect) {
         PokemonState state = find(side, name);
