@@ -21,7 +21,13 @@ public class CobblemonBattleExtrasClient {
 
     public static void init() {
         BattleExtrasConfig.load();
+        TypeIconRenderer.init();
+        StatStageRenderer.init();
+        EntryHazardRenderer.init();
+        WeatherTerrainRenderer.init();
+        WeaknessTooltipRenderer.init();
         AbilityPopupRenderer.init();
+        BattleSpeedButton.init();
         CobblemonBattleInfoClient.debug("[Client] Initialized");
     }
 

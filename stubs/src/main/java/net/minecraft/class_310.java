@@ -82,6 +82,7 @@ public class class_310 implements Executor {
         if (field_1687 != null && field_1724 != null) {
             field_1769.renderLevel(this, w.method_4486(), w.method_4502());
         }
+        com.cobblemon.mod.common.client.gui.battle.BattleOverlay.INSTANCE.render(graphics, 0.0f);
         HudRenderCallback.EVENT.invoker().onHudRender(graphics, partial -> 0.0f);
         class_437 screen = field_1755;
         if (screen != null) {
@@ -138,5 +139,11 @@ public class class_310 implements Executor {
 
     public class_4599 method_22940() {
         return renderBuffers;
+    }
+
+    private final class_1144 soundManager = new class_1144();
+
+    public class_1144 method_1483() {
+        return soundManager;
     }
 }

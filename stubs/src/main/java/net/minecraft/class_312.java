@@ -12,4 +12,11 @@ public class class_312 {
     public double method_1604() {
         return ypos;
     }
+
+    /** Whether the game grabs the cursor (false while a screen or the HUD-only client is shown). */
+    boolean locked;
+
+    public boolean method_1613() {
+        return locked;
+    }
 }

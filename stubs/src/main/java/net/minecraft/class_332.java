@@ -16,7 +16,7 @@ public class class_332 {
                 case "text" -> String.format("text %d,%d #%08X \"%s\"", x, y, color, text);
                 case "fill" -> String.format("fill %d,%d %dx%d #%08X", x, y, width, height, color);
                 default -> String.format("%s %d,%d %dx%d %s", kind, x, y, width, height, text)
-                    + (color == 0xFFFFFFFF ? "" : String.format(" #%08X", color));
+                    + (color == 0xFFFFFFFF || !kind.endsWith("texture") ? "" : String.format(" #%08X", color));
             };
         }
     }
@@ -67,6 +67,8 @@ public class class_332 {
     }
 
     public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
+        // as Minecraft's Font does, a colour with no alpha is drawn opaque
+        color = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
         record("text", x, y, font.method_1727(text), font.field_2000, color, text);
         return x + font.method_1727(text);
     }

@@ -53,6 +53,7 @@ public class Main {
         });
         com.cobblemon.mod.common.battles.BattleScript.register(ACTIONS);
         com.cobblemon.mod.common.client.ClientBattleScript.register(ACTIONS);
+        HudActions.register(ACTIONS);
     }
 
     /** A player joins the running server; the first one is the player of the stand-in client. */

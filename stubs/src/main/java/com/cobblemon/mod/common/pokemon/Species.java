@@ -53,4 +53,23 @@ public class Species {
     public String toString() {
         return showdownId();
     }
+
+    /** The types of the species' first form (its standard one). */
+    public Iterable<ElementalType> getTypes() {
+        return getForms().isEmpty() ? List.of() : getForms().get(0).getTypes();
+    }
+
+    /** Base stats by stat name (hp, attack, defence, special_attack, special_defence, speed), from data/cobblemon/base_stats.json. */
+    public java.util.Map<String, Integer> getBaseStats() {
+        java.util.Map<String, Integer> stats = new java.util.LinkedHashMap<>();
+        try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/base_stats.json"), StandardCharsets.UTF_8)) {
+            JsonObject all = JsonParser.parseReader(reader).getAsJsonObject();
+            if (all.has(showdownId())) {
+                all.getAsJsonObject(showdownId()).entrySet().forEach(e -> stats.put(e.getKey(), e.getValue().getAsInt()));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read data/cobblemon/base_stats.json", e);
+        }
+        return stats;
+    }
 }

@@ -11,4 +11,13 @@ public class ElementalType {
     public String getName() {
         return name;
     }
+
+    /** The type's column in cobblemon:textures/gui/types.png (normal 0 ... fairy 17). */
+    public int getTextureXMultiplier() {
+        return ElementalTypes.INSTANCE.all().indexOf(ElementalTypes.get(name));
+    }
+
+    public int getHue() {
+        return ElementalTypes.hue(name);
+    }
 }
