@@ -54,34 +54,36 @@ public class Species {
         return showdownId();
     }
 
-    // Translated name, the standard form's types and base stats (data/cobblemon/species_details.json).
-    public net.minecraft.class_5250 getTranslatedName() {
-        return net.minecraft.class_2561.method_43471("cobblemon.species." + showdownId() + ".name");
-    }
-
+    /** The types of the species' first form (its standard one). */
     public Iterable<ElementalType> getTypes() {
         return getForms().isEmpty() ? List.of() : getForms().get(0).getTypes();
     }
 
-    /** Base stats by stat name ("hp", "speed" ...). */
+    /** Base stats by stat name (hp, attack, defence, special_attack, special_defence, speed), from data/cobblemon/base_stats.json. */
     public java.util.Map<String, Integer> getBaseStats() {
         java.util.Map<String, Integer> stats = new java.util.LinkedHashMap<>();
-        JsonObject data = details().has("baseStats") ? details().getAsJsonObject("baseStats") : new JsonObject();
-        data.keySet().forEach(stat -> stats.put(stat, data.get(stat).getAsInt()));
+        try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/base_stats.json"), StandardCharsets.UTF_8)) {
+            JsonObject all = JsonParser.parseReader(reader).getAsJsonObject();
+            if (all.has(showdownId())) {
+                all.getAsJsonObject(showdownId()).entrySet().forEach(e -> stats.put(e.getKey(), e.getValue().getAsInt()));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read data/cobblemon/base_stats.json", e);
+        }
         return stats;
     }
 
-    /** The species' first ability. */
-    public String getAbility() {
-        return details().has("ability") ? details().get("ability").getAsString() : null;
+    // Translated name, and the first ability (data/cobblemon/abilities.json).
+    public net.minecraft.class_5250 getTranslatedName() {
+        return net.minecraft.class_2561.method_43471("cobblemon.species." + showdownId() + ".name");
     }
 
-    private JsonObject details() {
-        try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/species_details.json"), StandardCharsets.UTF_8)) {
+    public String getAbility() {
+        try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/abilities.json"), StandardCharsets.UTF_8)) {
             JsonObject all = JsonParser.parseReader(reader).getAsJsonObject();
-            return all.has(showdownId()) ? all.getAsJsonObject(showdownId()) : new JsonObject();
+            return all.has(showdownId()) ? all.get(showdownId()).getAsString() : null;
         } catch (Exception e) {
-            throw new IllegalStateException("cannot read data/cobblemon/species_details.json", e);
+            throw new IllegalStateException("cannot read data/cobblemon/abilities.json", e);
         }
     }
 }
