@@ -4,6 +4,7 @@ import com.cobblemon.mod.common.client.CobblemonClient;
 
 import name.modid.CobblemonBattleInfoClient;
 import name.modid.client.battlelog.BattleLogManager;
+import name.modid.client.battlelog.EnhancedBattleLogWidget;
 import name.modid.client.battlelog.XPTracker;
 
 /**
@@ -14,6 +15,8 @@ public class CobblemonBattleExtrasClient {
 
     public static void init() {
         BattleExtrasConfig.load();
+        CustomBattleController.init();
+        EnhancedBattleLogWidget.init();
         CobblemonBattleInfoClient.debug("[Client] Initialized");
     }
 

@@ -47,4 +47,10 @@ public class class_304 {
     public static void set(int key, boolean down) {
         ALL.values().stream().filter(m -> m.key == key).forEach(m -> m.down = down);
     }
+
+    /** setAll: every mapping's down state read again from the keyboard (when the game takes input back from a screen). */
+    public static void method_1424() {
+        long window = class_310.method_1551().method_22683().method_4490();
+        ALL.values().forEach(m -> m.down = org.lwjgl.glfw.GLFW.glfwGetKey(window, m.key) == org.lwjgl.glfw.GLFW.GLFW_PRESS);
+    }
 }

@@ -51,6 +51,9 @@ public class class_310 implements Executor {
 
     public void method_1507(class_437 screen) {
         field_1755 = screen;
+        if (screen == null) {
+            class_304.method_1424();
+        }
         if (screen != null) {
             class_1041 w = method_22683();
             screen.method_25423(this, w.method_4486(), w.method_4502());
@@ -70,6 +73,9 @@ public class class_310 implements Executor {
         GLFW.glfwPollEvents();
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
+        }
+        if (field_1724 != null) {
+            field_1724.method_5773();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
@@ -139,4 +145,7 @@ public class class_310 implements Executor {
     public class_4599 method_22940() {
         return renderBuffers;
     }
+
+    // The game options: movement and jump key mappings, the hidden-HUD switch.
+    public final class_315 field_1690 = new class_315();
 }

@@ -57,4 +57,8 @@ public class class_437 {
     public boolean method_25421() {
         return true;
     }
+
+    /** mouseMoved: nothing follows the pointer on a plain screen. */
+    public void method_16014(double mouseX, double mouseY) {
+    }
 }

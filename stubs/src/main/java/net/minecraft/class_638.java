@@ -19,4 +19,12 @@ public class class_638 {
     public Iterable<class_1297> method_18112() {
         return entities;
     }
+
+    private final class_5455 registryAccess = new class_5455() {
+    };
+
+    /** registryAccess */
+    public class_5455 method_30349() {
+        return registryAccess;
+    }
 }

@@ -19,4 +19,15 @@ public class class_746 extends class_1657 {
         shown.add(line);
         System.out.println(line);
     }
+
+    // The player's movement input, read from the key mappings each tick; a jump is printed.
+    public final class_744 field_3913 = new class_743(class_310.method_1551().field_1690);
+
+    /** tick: reads the input; jumping is printed as "[player] jumps". */
+    public void method_5773() {
+        field_3913.method_3129(false, 0F);
+        if (field_3913.field_3904) {
+            System.out.println("[player] jumps");
+        }
+    }
 }

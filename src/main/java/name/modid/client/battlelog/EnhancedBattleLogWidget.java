@@ -3,14 +3,19 @@ package name.modid.client.battlelog;
 import java.util.ArrayList;
 import java.util.List;
 
+import name.modid.client.BattleExtrasConfig;
+import name.modid.platform.Services;
+
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import net.minecraft.class_437;
 
 /**
  * A scrollable list of battle log entries with a "Turn N" header wherever the turn changes.
- * It opens scrolled to the newest line.
+ * It opens scrolled to the newest line. On the battle screen one of them shows the battle's coloured log over
+ * Cobblemon's message pane.
  */
 public class EnhancedBattleLogWidget {
     private static final int LINE_HEIGHT = 10;
@@ -81,5 +86,47 @@ public class EnhancedBattleLogWidget {
             int barY = y + (height - barHeight) * scrollOffset / maxScroll();
             graphics.method_25294(x + width - 3, barY, x + width, barY + barHeight, 0xFFA0A0A0);
         }
+    }
+
+    private static final int PANE_WIDTH = 169;
+    private static final int PANE_HEIGHT = 100;
+    private static final int PANE_MARGIN = 12;
+    private static EnhancedBattleLogWidget onBattleScreen;
+    private static int shownEntries = -1;
+
+    /** Draws the battle log over Cobblemon's message pane after each render of the battle screen. */
+    public static void init() {
+        Services.EVENTS.registerScreenRender((screen, graphics, mouseX, mouseY, tickDelta) -> {
+            if (screen.getClass().getName().contains("BattleGUI")) {
+                renderOnScreen(screen, graphics);
+            }
+        });
+    }
+
+    private static void renderOnScreen(class_437 screen, class_332 graphics) {
+        List<BattleLogEntry> entries = BattleLogManager.getEntries();
+        if (!BattleExtrasConfig.isBattleLogColoringEnabled() || entries.isEmpty()) {
+            onBattleScreen = null;
+            return;
+        }
+        int paneX = screen.field_22789 - PANE_WIDTH - PANE_MARGIN;
+        if (onBattleScreen == null || onBattleScreen.x != paneX) {
+            onBattleScreen = new EnhancedBattleLogWidget(paneX, PANE_MARGIN, PANE_WIDTH, PANE_HEIGHT);
+            shownEntries = -1;
+        }
+        if (entries.size() != shownEntries) {
+            onBattleScreen.setEntries(entries);
+            shownEntries = entries.size();
+        }
+        onBattleScreen.render(graphics, screen.field_22787.field_1772);
+    }
+
+    /** The mouse wheel on the battle screen: scrolls the log when the mouse is over it (and takes the scroll). */
+    public static boolean onScrollScreen(double mouseX, double mouseY, double scrollY) {
+        if (onBattleScreen == null || !onBattleScreen.isMouseOver(mouseX, mouseY)) {
+            return false;
+        }
+        onBattleScreen.scroll(scrollY);
+        return true;
     }
 }

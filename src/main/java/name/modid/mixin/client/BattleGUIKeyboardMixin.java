@@ -43,7 +43,7 @@ public abstract class BattleGUIKeyboardMixin {
         }
     }
 
-    @Inject(method = "mouseScrolled", at = @At("HEAD"), cancellable = true)
+    @Inject(method = {"mouseScrolled", "method_25401"}, at = @At("HEAD"), cancellable = true)
     private void onMouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY, CallbackInfoReturnable<Boolean> cir) {
         // Get the Screen instance (this) and check if it's a BattleGUI
         class_437 self = (class_437) (Object) this;

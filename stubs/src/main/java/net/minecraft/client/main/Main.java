@@ -52,6 +52,7 @@ public class Main {
             }
         });
         com.cobblemon.mod.common.battles.BattleScript.register(ACTIONS);
+        com.cobblemon.mod.common.client.BattleControlsScript.register(ACTIONS);
     }
 
     /** A player joins the running server; the first one is the player of the stand-in client. */

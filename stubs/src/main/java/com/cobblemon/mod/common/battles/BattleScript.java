@@ -95,7 +95,9 @@ public final class BattleScript {
             String[] f = entry.split(":");
             PokeBall ball = new PokeBall(class_2960.method_60655("cobblemon", f[2]));
             TeraType tera = f.length > 4 ? new TeraType(f[4]) : null;
-            team.add(new BattlePokemon(new Pokemon(new Species(f[0]), new FormData(f[1]), ball, Integer.parseInt(f[3]), tera)));
+            Species species = new Species(f[0]);
+            FormData form = species.getForms().stream().filter(known -> known.getName().equalsIgnoreCase(f[1])).findFirst().orElse(new FormData(f[1]));
+            team.add(new BattlePokemon(new Pokemon(species, form, ball, Integer.parseInt(f[3]), tera)));
         }
         return team;
     }

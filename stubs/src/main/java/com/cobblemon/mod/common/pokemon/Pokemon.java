@@ -91,4 +91,10 @@ public class Pokemon {
         String ability = species.getAbility();
         return ability == null ? null : new com.cobblemon.mod.common.api.abilities.Ability(ability);
     }
+
+    private final com.cobblemon.mod.common.api.moves.MoveSet moveSet = new com.cobblemon.mod.common.api.moves.MoveSet();
+
+    public com.cobblemon.mod.common.api.moves.MoveSet getMoveSet() {
+        return moveSet;
+    }
 }

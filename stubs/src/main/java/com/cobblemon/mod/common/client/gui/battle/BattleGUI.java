@@ -109,7 +109,7 @@ public class BattleGUI extends net.minecraft.class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return messagePane.mouseScrolled(mouseX, mouseY, scrollY);
+        return super.method_25401(mouseX, mouseY, scrollX, scrollY) || messagePane.mouseScrolled(mouseX, mouseY, scrollY);
     }
 
     /** Closing the screen (Escape) leaves the battle running, minimised. */

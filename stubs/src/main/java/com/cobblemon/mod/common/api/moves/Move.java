@@ -1,0 +1,32 @@
+// Stand-in for Cobblemon's Move: a move a Pokémon knows, with its PP left.
+package com.cobblemon.mod.common.api.moves;
+
+public class Move {
+    private final MoveTemplate template;
+    private int currentPp;
+
+    public Move(MoveTemplate template, int currentPp) {
+        this.template = template;
+        this.currentPp = currentPp;
+    }
+
+    public MoveTemplate getTemplate() {
+        return template;
+    }
+
+    public String getName() {
+        return template.getName();
+    }
+
+    public int getCurrentPp() {
+        return currentPp;
+    }
+
+    public void setCurrentPp(int currentPp) {
+        this.currentPp = currentPp;
+    }
+
+    public int getMaxPp() {
+        return template.getPp();
+    }
+}
