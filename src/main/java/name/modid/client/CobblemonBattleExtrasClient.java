@@ -9,6 +9,7 @@ import com.cobblemon.mod.common.client.battle.ClientBattleSide;
 
 import name.modid.CobblemonBattleInfoClient;
 import name.modid.client.battlelog.BattleLogManager;
+import name.modid.client.battlelog.EnhancedBattleLogWidget;
 import name.modid.client.battlelog.XPTracker;
 
 import net.minecraft.class_310;
@@ -28,6 +29,8 @@ public class CobblemonBattleExtrasClient {
         WeaknessTooltipRenderer.init();
         AbilityPopupRenderer.init();
         BattleSpeedButton.init();
+        CustomBattleController.init();
+        EnhancedBattleLogWidget.init();
         CobblemonBattleInfoClient.debug("[Client] Initialized");
     }
 
