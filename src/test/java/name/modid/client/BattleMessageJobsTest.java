@@ -38,7 +38,7 @@ class BattleMessageJobsTest {
     }
 
     private int colourOf(String text) {
-        return texts().stream().filter(d -> d.text().equals(text)).findFirst().orElseThrow().color();
+        return texts().stream().filter(d -> d.text().equals(text)).reduce((first, last) -> last).orElseThrow().color();
     }
 
     @AfterEach

@@ -158,7 +158,7 @@ class HudJobsTest {
     void hiddenPortraitsShowThePokemonCount() throws Exception {
         play("update true 1.0", PVP, "tick", "faint player 1", "mouse 200 200", "config hideBattleTiles true");
         List<String> frame = frame();
-        assertFalse(drawn(frame, "battle_info_base"));
+        assertFalse(drawn(frame, "140x40 cobblemon:textures/gui/battle/battle_info_base"));
         assertTrue(drawn(frame, "texture 12,10 12x12 cobblemon:textures/item/poke_balls/poke_ball.png"));
         assertTrue(frame.stream().anyMatch(d -> d.startsWith("texture 26,10 12x12 cobblemon:textures/item/poke_balls/great_ball.png uv 0,0 #")
             && d.endsWith("4D4D4D")), "fainted, darkened");

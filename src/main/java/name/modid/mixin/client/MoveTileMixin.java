@@ -1651,7 +1651,7 @@ public abstract class MoveTileMixin {
     }
 
     private String getAbilityNameForAccuracy(ClientBattlePokemon battlePokemon) {
-        return null;
+        return extractAbilityName(battlePokemon.getProperties().create().getAbility());
     }
 
     private String extractAbilityName(Object ability) {

@@ -55,6 +55,7 @@ public class Main {
         com.cobblemon.mod.common.client.ClientBattleScript.register(ACTIONS);
         HudActions.register(ACTIONS);
         com.cobblemon.mod.common.client.BattleControlsScript.register(ACTIONS);
+        WorldActions.register(ACTIONS);
     }
 
     /** A player joins the running server; the first one is the player of the stand-in client. */

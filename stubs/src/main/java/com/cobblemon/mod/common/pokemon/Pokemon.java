@@ -10,7 +10,7 @@ import com.cobblemon.mod.common.pokeball.PokeBall;
 public class Pokemon {
     private final UUID uuid = UUID.randomUUID();
     private final Species species;
-    private final FormData form;
+    private FormData form;
     private final PokeBall caughtBall;
     private int level;
     private int experience;
@@ -96,5 +96,10 @@ public class Pokemon {
 
     public com.cobblemon.mod.common.api.moves.MoveSet getMoveSet() {
         return moveSet;
+    }
+
+    /** The form changes with the Pokémon's aspects (mega evolution, form changes). */
+    public void setForm(FormData form) {
+        this.form = form;
     }
 }

@@ -19,4 +19,19 @@ public class PokemonEntity extends class_1297 {
     public boolean isBattling() {
         return battleId != null;
     }
+
+    // The Pokémon it is, and the battle it is in (null when none).
+    private com.cobblemon.mod.common.pokemon.Pokemon pokemon;
+
+    public com.cobblemon.mod.common.pokemon.Pokemon getPokemon() {
+        return pokemon;
+    }
+
+    public void setPokemon(com.cobblemon.mod.common.pokemon.Pokemon pokemon) {
+        this.pokemon = pokemon;
+    }
+
+    public UUID getBattleId() {
+        return battleId;
+    }
 }
