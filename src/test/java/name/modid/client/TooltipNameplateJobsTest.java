@@ -87,4 +87,33 @@ class TooltipNameplateJobsTest {
         play("end");
         assertTrue(frame().stream().allMatch(d -> d.startsWith("entity")));
     }
+
+    @Test
+    void tooltipRulesForAccuracyCritAndEffectiveness() throws Exception {
+        play("server start", "join Steve op", "battle wild butterfree:normal:poke_ball:25 vs gyarados:normal:poke_ball:30", "tick",
+            "moves player 0 thunder,growl", "request", "tick", "mouse 50 165", "click", "mouse 50 165", "frame");
+        List<String> lines = texts();
+        assertTrue(lines.containsAll(List.of("⚔ Power: 110", "◎ Accuracy: 70% → 91%", "Extremely Effective ×4")), "Compound Eyes x1.3, no STAB: " + lines);
+        play("message cobblemon.battle.weather.sunnyday.start", "message cobblemon.battle.item.scopelens Steve/Butterfree",
+            "message cobblemon.battle.start.typechange gyarados Ground");
+        lines = texts();
+        assertTrue(lines.containsAll(List.of("◎ Accuracy: 70% → 50%", "★ Crit Chance: 12.5%", "Immune ×0")), lines::toString);
+        play("mouse 150 165");
+        lines = texts();
+        assertTrue(lines.contains("◎ Accuracy: 100%") && lines.stream().noneMatch(l -> l.contains("Power") || l.contains("Crit") || l.contains("×")),
+            "a status move: no power, crit or effectiveness: " + lines);
+    }
+
+    @Test
+    void nameplateRulesForHpRatioSpeedAndDistance() throws Exception {
+        play("server start", "join Steve op", "battle wild pikachu:normal:poke_ball:25 vs gyarados:normal:poke_ball:30", "tick",
+            "config hideBattleTiles true", "client-pokemon opponent hp 0.5",
+            "message cobblemon.battle.boost.sharp Steve/pikachu @cobblemon.stat.speed.name",
+            "message cobblemon.battle.sidestart.tailwind @cobblemon.battle.side_subject.ally");
+        List<String> drawn = frame();
+        assertTrue(has(drawn, "fill 265,120 24x2 #FFFFC832"), "an opponent's HP up to 1 is a ratio: half the bar: " + drawn);
+        assertTrue(has(drawn, "#FF55FF55 \"Spd: 180-320\""), "+2 and tailwind: x4, green");
+        play("player-at 0 0 -70");
+        assertTrue(frame().stream().noneMatch(d -> d.contains("battle_info_base")), "beyond 64 blocks");
+    }
 }
