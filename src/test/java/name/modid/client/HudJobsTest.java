@@ -57,7 +57,7 @@ class HudJobsTest {
     @AfterEach
     void stop() throws Exception {
         class_310.method_1551().method_1507(null);
-        play("config hideBattleTiles false", "config abilityPopupDurationSeconds 3.0", "end", "tick", "server stop");
+        play("config hideBattleTiles false", "config abilityPopupDurationSeconds 3.0", "update false 1.0", "end", "tick", "server stop");
     }
 
     @Test

@@ -53,6 +53,7 @@ public class Main {
         });
         com.cobblemon.mod.common.battles.BattleScript.register(ACTIONS);
         com.cobblemon.mod.common.client.ClientBattleScript.register(ACTIONS);
+        com.cobblemon.mod.common.client.BattleControlsScript.register(ACTIONS);
         HudActions.register(ACTIONS);
     }
 

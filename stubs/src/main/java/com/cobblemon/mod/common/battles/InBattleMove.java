@@ -10,6 +10,10 @@ public class InBattleMove {
     private final int maxpp;
     private final boolean disabled;
 
+    public InBattleMove(String id, int pp, int maxpp) {
+        this(id, pp, maxpp, false);
+    }
+
     public InBattleMove(String id, int pp, int maxpp, boolean disabled) {
         this.id = id;
         this.pp = pp;
