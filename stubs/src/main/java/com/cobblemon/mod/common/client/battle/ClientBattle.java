@@ -96,9 +96,4 @@ public class ClientBattle {
         }
         return null;
     }
-
-    /** A battle with no actors yet (the host's client-battle action). */
-    public ClientBattle(UUID battleId) {
-        this(battleId, new ClientBattleSide(new ArrayList<>()), new ClientBattleSide(new ArrayList<>()), BattleFormat.GEN_9_SINGLES);
-    }
 }
