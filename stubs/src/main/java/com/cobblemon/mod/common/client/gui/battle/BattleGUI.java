@@ -95,6 +95,10 @@ public class BattleGUI extends net.minecraft.class_437 {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float delta) {
+        if (CobblemonClient.INSTANCE.getBattle() == null) {
+            method_25419();
+            return;
+        }
         setOpacity(Math.min(1F, opacity + 0.25F));
         messagePane.render(graphics, mouseX, mouseY, delta);
         if (currentActionSelection != null) {
