@@ -53,8 +53,8 @@ public class Main {
         });
         com.cobblemon.mod.common.battles.BattleScript.register(ACTIONS);
         com.cobblemon.mod.common.client.ClientBattleScript.register(ACTIONS);
-        HudActions.register(ACTIONS);
         com.cobblemon.mod.common.client.BattleControlsScript.register(ACTIONS);
+        HudActions.register(ACTIONS);
         WorldActions.register(ACTIONS);
     }
 
