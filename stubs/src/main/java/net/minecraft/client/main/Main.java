@@ -52,7 +52,9 @@ public class Main {
             }
         });
         com.cobblemon.mod.common.battles.BattleScript.register(ACTIONS);
+        com.cobblemon.mod.common.client.ClientBattleScript.register(ACTIONS);
         com.cobblemon.mod.common.client.BattleControlsScript.register(ACTIONS);
+        HudActions.register(ACTIONS);
     }
 
     /** A player joins the running server; the first one is the player of the stand-in client. */
