@@ -1,10 +1,9 @@
 // Host-side script actions of the stand-in game's main for the battle screen: battles in singles or doubles with
 // the client's battle known to the server's battle registry, moves taught, the turn's request that opens the battle
-// screen (as Cobblemon's client does), client settings, and the controller mods' ticks (Controlify, MidnightControls)
-// run each client tick and printed on demand.
+// screen (as Cobblemon's client does), keys pressed between frames, and the controller mods' ticks (Controlify,
+// MidnightControls) run each client tick and printed on demand.
 package com.cobblemon.mod.common.client;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +27,6 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import dev.isxander.controlify.Controlify;
 import eu.midnightdust.midnightcontrols.client.MidnightControlsClient;
-
-import name.modid.client.BattleExtrasConfig;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.class_310;
@@ -114,14 +111,6 @@ public final class BattleControlsScript {
             }
             System.out.println("screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getSimpleName())
                 + (client.field_1755 instanceof BattleGUI gui && gui.getCurrentActionSelection() != null ? " " + gui.getCurrentActionSelection().getClass().getSimpleName() : ""));
-        });
-        // config NAME VALUE: a client setting changed (as from the settings screen) and saved
-        actions.putIfAbsent("config", args -> {
-            Field field = BattleExtrasConfig.class.getField(args[0]);
-            field.set(BattleExtrasConfig.get(), field.getType() == boolean.class ? (Object) Boolean.parseBoolean(args[1])
-                : field.getType() == int.class ? (Object) Integer.parseInt(args[1]) : args[1]);
-            BattleExtrasConfig.save();
-            System.out.println("config " + args[0] + " = " + field.get(BattleExtrasConfig.get()));
         });
         // controllers: what the controller mods ran since the last time, in order (repeats counted)
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
