@@ -77,8 +77,11 @@ class TooltipNameplateJobsTest {
         // HP from the battle: full and green for Pikachu, a fifth and red for Gyarados (14 of 70)
         assertTrue(has(drawn, "#FF64DC64") && has(drawn, "#FFE64646"));
 
-        play("config nameplateStyle 1", "config battleNameplateOpacity 0.5", "config battleNameplateBrightness 0.8");
+        play("message cobblemon.battle.terastallize gyarados Fire", "transform player mega",
+            "config nameplateStyle 1", "config battleNameplateOpacity 0.5", "config battleNameplateBrightness 0.8");
         drawn = frame();
+        assertTrue(has(drawn, "types.png uv 0.056,0.000-0.111,1.000") && !has(drawn, "types.png uv 0.111"), "Gyarados shows its tera type only");
+        assertTrue(has(drawn, "mega_icon.png"));
         assertTrue(has(drawn, "battle_info_base_alternative.png uv 0.000,0.000-1.000,1.000 #80CCCCCC"), drawn::toString);
         assertTrue(drawn.stream().noneMatch(d -> d.startsWith("entity") && !d.endsWith("(shadow)")));
         play("config nameplateStyle 2");
