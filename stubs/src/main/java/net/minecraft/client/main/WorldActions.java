@@ -27,8 +27,8 @@ public final class WorldActions {
 
     static void register(Map<String, Main.Action> actions) {
         class_310 client = class_310.method_1551();
-        // battle / switch ...: then the client battle's active Pokémon are in the world, the player's in front of the
-        // player on the left (z 4) and the opponent's further on the right (z 7); those no longer active are recalled
+        // battle / switch ...: then the client battle's active Pokémon are in the world in front of the player, the
+        // player's on the left (z 4) and the opponent's further away on the right (z 7); those no longer active leave
         for (String name : List.of("battle", "switch")) {
             Main.Action previous = actions.get(name);
             actions.put(name, args -> {
@@ -49,11 +49,8 @@ public final class WorldActions {
         // end: the battle is over; the Pokémon stay in the world, no longer battling
         Main.Action end = actions.get("end");
         actions.put("end", args -> {
-            if (end != null) {
-                end.run(args);
-            }
-            CobblemonClient.INSTANCE.setBattle(null);
-            for (class_1297 entity : client.field_1687.method_18112()) {
+            end.run(args);
+            for (class_1297 entity : client.field_1687 == null ? List.<class_1297>of() : client.field_1687.method_18112()) {
                 if (entity instanceof PokemonEntity pokemon) {
                     pokemon.setBattleId(null);
                 }
