@@ -163,7 +163,7 @@ class BattleControlsJobsTest {
     void arrowsAndTabAreSwallowedAndTheWheelScrollsTheLogOverThePane() throws Exception {
         StringBuilder messages = new StringBuilder();
         for (int i = 1; i <= 12; i++) {
-            messages.append("client-message cobblemon.battle.switch.self Mon").append(i).append('\n');
+            messages.append("message cobblemon.battle.switch.self Mon").append(i).append('\n');
         }
         play(WILD, "tick", messages.toString(), "request", "tick");
         assertTrue(gui().method_25404(265, 0, 0) && gui().method_25404(258, 0, 0));

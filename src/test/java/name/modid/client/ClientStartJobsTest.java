@@ -88,13 +88,13 @@ class ClientStartJobsTest {
         play("key ESCAPE", "tick");
         assertNull(client.field_1755);
 
-        StringBuilder battle = new StringBuilder("client-battle start\ntick\n");
+        StringBuilder battle = new StringBuilder("server start\njoin Steve\nbattle wild pikachu:normal:poke_ball:25 vs eevee:normal:poke_ball:20\ntick\n");
         for (int turn = 1; turn <= 8; turn++) {
-            battle.append("client-message cobblemon.battle.turn ").append(turn).append('\n')
-                .append("client-message cobblemon.battle.used_move Pikachu Thunderbolt\n")
-                .append("client-message cobblemon.battle.damage.generic Eevee\n");
+            battle.append("message cobblemon.battle.turn ").append(turn).append('\n')
+                .append("message cobblemon.battle.used_move Pikachu Thunderbolt\n")
+                .append("message cobblemon.battle.damage.generic Eevee\n");
         }
-        play(battle + "client-battle end\ntick\nkey B\ntick");
+        play(battle + "end\ntick\nkey B\ntick");
         class_437 log = client.field_1755;
         List<String> newest = texts();
         assertTrue(newest.contains("Turn 8"));

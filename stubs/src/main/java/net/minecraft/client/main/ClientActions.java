@@ -6,19 +6,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
-import com.cobblemon.mod.common.client.CobblemonClient;
-import com.cobblemon.mod.common.battles.BattleFormat;
-import com.cobblemon.mod.common.client.battle.ClientBattle;
-import com.cobblemon.mod.common.client.battle.ClientBattleSide;
 import com.sun.net.httpserver.HttpServer;
 
 import name.modid.client.BattleExtrasConfig;
 
-import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 
@@ -85,19 +78,6 @@ public final class ClientActions {
             BattleExtrasConfig.get().updateCheckUrl = url;
             BattleExtrasConfig.save();
             System.out.println("update address: " + url);
-        });
-        // Until Cobblemon's client battle packets join: the client's battle starts or ends (seen at the next tick).
-        actions.put("client-battle", args ->
-            CobblemonClient.INSTANCE.setBattle(args[0].equals("start") ? new ClientBattle(UUID.randomUUID(),
-                new ClientBattleSide(List.of()), new ClientBattleSide(List.of()), BattleFormat.GEN_9_SINGLES) : null));
-        // Until Cobblemon's BattleMessageHandler and the mod's message mixin join: a battle message reaches the log
-        // as that mixin hands it over (a translatable component and its key; numbers are passed as integers).
-        actions.put("client-message", args -> {
-            Object[] values = new Object[args.length - 1];
-            for (int i = 1; i < args.length; i++) {
-                values[i - 1] = args[i].matches("-?\\d+") ? (Object) Integer.valueOf(args[i]) : args[i].replace('_', ' ');
-            }
-            name.modid.client.battlelog.BattleLogManager.addMessage(class_2561.method_43469(args[0], values), args[0]);
         });
     }
 }
