@@ -11,7 +11,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.List;
 
-import com.cobblemon.mod.common.api.moves.MoveTemplate;
+import com.cobblemon.mod.common.api.moves.Moves;
 import com.cobblemon.mod.common.api.types.ElementalTypes;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -181,7 +181,7 @@ class HudJobsTest {
         assertEquals(0.0f, TypeChart.getEffectivenessAgainstTypes("normal", "ghost", null));
         assertEquals(0.25f, TypeChart.getEffectivenessAgainstTypes("grass", "FIRE", "dragon"));
         assertEquals(1.0f, TypeChart.getEffectivenessAgainstTypes("shadow", "water", null));
-        assertEquals(2.0f, TypeChart.getEffectiveness(new MoveTemplate("thunderbolt", ElementalTypes.get("electric")),
+        assertEquals(2.0f, TypeChart.getEffectiveness(Moves.INSTANCE.getByName("thunderbolt"),
             ElementalTypes.get("water"), null));
     }
 }

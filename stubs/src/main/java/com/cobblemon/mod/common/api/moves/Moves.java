@@ -1,7 +1,6 @@
 // Stand-in for Cobblemon's Moves registry (a Kotlin object): moves by id, loaded from data/cobblemon/moves.json.
 package com.cobblemon.mod.common.api.moves;
 
-import com.cobblemon.mod.common.api.types.ElementalType;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,7 +19,7 @@ public class Moves {
         try (Reader reader = new InputStreamReader(Moves.class.getResourceAsStream("/data/cobblemon/moves.json"), StandardCharsets.UTF_8)) {
             JsonObject moves = JsonParser.parseReader(reader).getAsJsonObject();
             for (String id : moves.keySet()) {
-                allMoves.put(id, new MoveTemplate(id, new ElementalType(moves.get(id).getAsString())));
+                allMoves.put(id, new MoveTemplate(id, moves.getAsJsonObject(id)));
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read data/cobblemon/moves.json", e);
