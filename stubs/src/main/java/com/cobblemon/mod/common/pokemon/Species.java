@@ -1,5 +1,5 @@
 // Stand-in for Cobblemon's Species: a name, shown by its Showdown id, and its forms with their types
-// (from data/cobblemon/species.json; a species missing there has no forms).
+// and base stats and ability (from data/cobblemon/species.json; a species missing there has no forms).
 package com.cobblemon.mod.common.pokemon;
 
 import java.io.InputStreamReader;
@@ -14,6 +14,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Species {
+    /** Every species' entry (forms with their types, base stats, ability) from data/cobblemon/species.json, read once. */
+    private static final JsonObject DATA;
+
+    static {
+        try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/species.json"), StandardCharsets.UTF_8)) {
+            DATA = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read data/cobblemon/species.json", e);
+        }
+    }
+
     private final String name;
     private List<FormData> forms;
 
@@ -25,21 +36,20 @@ public class Species {
         return name;
     }
 
+    private JsonObject data() {
+        return DATA.has(showdownId()) ? DATA.getAsJsonObject(showdownId()) : new JsonObject();
+    }
+
     public List<FormData> getForms() {
         if (forms == null) {
             forms = new ArrayList<>();
-            try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/species.json"), StandardCharsets.UTF_8)) {
-                JsonObject species = JsonParser.parseReader(reader).getAsJsonObject();
-                JsonObject data = species.has(showdownId()) ? species.getAsJsonObject(showdownId()) : new JsonObject();
-                for (String form : data.keySet()) {
-                    List<ElementalType> types = new ArrayList<>();
-                    for (JsonElement type : data.getAsJsonArray(form)) {
-                        types.add(new ElementalType(type.getAsString()));
-                    }
-                    forms.add(new FormData(form, types));
+            JsonObject data = data().has("forms") ? data().getAsJsonObject("forms") : new JsonObject();
+            for (String form : data.keySet()) {
+                List<ElementalType> types = new ArrayList<>();
+                for (JsonElement type : data.getAsJsonArray(form)) {
+                    types.add(new ElementalType(type.getAsString()));
                 }
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot read data/cobblemon/species.json", e);
+                forms.add(new FormData(form, types));
             }
         }
         return forms;
@@ -59,31 +69,21 @@ public class Species {
         return getForms().isEmpty() ? List.of() : getForms().get(0).getTypes();
     }
 
-    /** Base stats by stat name (hp, attack, defence, special_attack, special_defence, speed), from data/cobblemon/base_stats.json. */
+    /** Base stats by stat name (hp, attack, defence, special_attack, special_defence, speed). */
     public java.util.Map<String, Integer> getBaseStats() {
         java.util.Map<String, Integer> stats = new java.util.LinkedHashMap<>();
-        try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/base_stats.json"), StandardCharsets.UTF_8)) {
-            JsonObject all = JsonParser.parseReader(reader).getAsJsonObject();
-            if (all.has(showdownId())) {
-                all.getAsJsonObject(showdownId()).entrySet().forEach(e -> stats.put(e.getKey(), e.getValue().getAsInt()));
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read data/cobblemon/base_stats.json", e);
+        if (data().has("baseStats")) {
+            data().getAsJsonObject("baseStats").entrySet().forEach(e -> stats.put(e.getKey(), e.getValue().getAsInt()));
         }
         return stats;
     }
 
-    // Translated name, and the first ability (data/cobblemon/abilities.json).
+    // Translated name, and the first ability.
     public net.minecraft.class_5250 getTranslatedName() {
         return net.minecraft.class_2561.method_43471("cobblemon.species." + showdownId() + ".name");
     }
 
     public String getAbility() {
-        try (Reader reader = new InputStreamReader(Species.class.getResourceAsStream("/data/cobblemon/abilities.json"), StandardCharsets.UTF_8)) {
-            JsonObject all = JsonParser.parseReader(reader).getAsJsonObject();
-            return all.has(showdownId()) ? all.get(showdownId()).getAsString() : null;
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read data/cobblemon/abilities.json", e);
-        }
+        return data().has("ability") ? data().get("ability").getAsString() : null;
     }
 }
