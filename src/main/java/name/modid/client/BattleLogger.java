@@ -2,16 +2,9 @@ package name.modid.client;
 
 import com.cobblemon.mod.common.api.battles.model.actor.ActorType;
 import com.cobblemon.mod.common.client.CobblemonClient;
-import com.cobblemon.mod.common.client.battle.ClientBattle;
-import com.cobblemon.mod.common.client.battle.ClientBattleActor;
 import com.cobblemon.mod.common.client.battle.ClientBattleSide;
 
-import java.util.List;
-import java.util.UUID;
-
 import name.modid.CobblemonBattleInfoClient;
-
-import net.minecraft.class_310;
 
 /**
  * Logs the client's battles from start to end and tells what kind of battle it is in: against another player (PvP),
@@ -51,22 +44,7 @@ public class BattleLogger {
      * Whether an actor of that type is on the side facing the client's player.
      */
     private static boolean opponentIs(ActorType type) {
-        ClientBattle battle = CobblemonClient.INSTANCE.getBattle();
-        if (battle == null || class_310.method_1551().field_1724 == null) {
-            return false;
-        }
-        UUID self = class_310.method_1551().field_1724.method_5667();
-        for (ClientBattleSide side : List.of(battle.getSide1(), battle.getSide2())) {
-            boolean ownSide = side.getActors().stream().anyMatch(actor -> self.equals(actor.getUuid()));
-            if (ownSide) {
-                continue;
-            }
-            for (ClientBattleActor actor : side.getActors()) {
-                if (actor.getType() == type) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        ClientBattleSide opponents = BattleSideHelper.getOpponentSide(CobblemonClient.INSTANCE.getBattle());
+        return opponents != null && opponents.getActors().stream().anyMatch(actor -> actor.getType() == type);
     }
 }
