@@ -100,9 +100,7 @@ public class class_332 {
     }
 
     public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
-        String path = "assets/" + texture.method_12836() + "/" + texture.method_12832();
-        boolean found = class_332.class.getClassLoader().getResource(path) != null;
-        record(found ? "texture" : "missing-texture", x, y, width, height, RenderSystem.modulate(0xFFFFFFFF), texture.toString());
+        record(exists(texture) ? "texture" : "missing-texture", x, y, width, height, RenderSystem.modulate(0xFFFFFFFF), texture.toString());
     }
 
     /** The frame being drawn: what the Tesselator draws (class_286) is recorded in it. */
