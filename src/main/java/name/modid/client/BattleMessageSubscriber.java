@@ -669,16 +669,12 @@ public class BattleMessageSubscriber {
     }
 
     /**
-     * The state of a Pokémon by side and name; a side of null (or a miss on the side) looks the name up alone.
+     * The state of a Pokémon by side and name; a side of null looks the name up alone.
      */
     private static PokemonState find(String side, String name) {
         if (name == null) return null;
         String key = normalizeName(name);
-        if (side != null) {
-            PokemonState state = pokemonStates.get(side + "_" + key);
-            if (state != null) return state;
-        }
-        return pokemonStates.get(key);
+        return pokemonStates.get(side != null ? side + "_" + key : key);
     }
 
     /**

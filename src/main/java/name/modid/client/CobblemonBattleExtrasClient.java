@@ -35,6 +35,14 @@ public class CobblemonBattleExtrasClient {
     }
 
     public static void onClientTick() {
+        checkBattleStartAndEnd();
+        XPTracker.tick();
+    }
+
+    /**
+     * Tells the client parts when a battle has started or ended: at each tick, and before a battle message is handled.
+     */
+    public static void checkBattleStartAndEnd() {
         ClientBattle battle = CobblemonClient.INSTANCE.getBattle();
         boolean inBattle = battle != null;
         if (inBattle && !wasInBattle) {
@@ -48,7 +56,6 @@ public class CobblemonBattleExtrasClient {
             XPTracker.onBattleEnd();
         }
         wasInBattle = inBattle;
-        XPTracker.tick();
     }
 
     /**

@@ -3588,8 +3588,8 @@ public class CustomBattleController {
                     }
                 }
                 
-                // For move and switch selection screens, try onClick() FIRST
-                if (currentSelectionType.equals("moves") || currentSelectionType.equals("switch")) {
+                // For the switch selection screen, try onClick() FIRST (a move goes through the screen's click, which asks for a target in doubles)
+                if (currentSelectionType.equals("switch")) {
                 try {
                     Method onClickMethod = selectedTile.getClass().getMethod("onClick");
                     onClickMethod.invoke(selectedTile);

@@ -113,11 +113,11 @@ class BattleControlsJobsTest {
     void keysPickTheTargetInDoubles() throws Exception {
         play("server start", "join Steve",
             "battle npc doubles pikachu:normal:poke_ball:25,charizard:normal:poke_ball:36 vs gyarados:normal:poke_ball:20,venusaur:normal:poke_ball:30",
-            "moves player 0 thunderbolt,tackle", "moves player 1 flamethrower", "request", "tick", "press ENTER", "mouse 40 165", "click");
+            "moves player 0 thunderbolt,tackle", "moves player 1 flamethrower", "request", "tick", "press ENTER ENTER");
         assertInstanceOf(BattleTargetSelection.class, gui().getCurrentActionSelection());
         play("press RIGHT ENTER");
         assertInstanceOf(BattleGeneralActionSelection.class, gui().getCurrentActionSelection());
-        assertTrue(play("press ENTER ENTER").contains("BattleSelectActionsPacket[move thunderbolt p2b, move flamethrower -]"));
+        assertTrue(play("press ENTER ENTER ENTER").contains("BattleSelectActionsPacket[move thunderbolt p2b, move flamethrower p2a]"));
     }
 
     @Test
@@ -177,7 +177,12 @@ class BattleControlsJobsTest {
 
     @Test
     void runForfeitsWildAndTrainerBattlesAndAsksFirstInPvp() throws Exception {
-        assertTrue(play(WILD, "request", "tick", "press DOWN RIGHT ENTER").contains("[battle] ended: Steve forfeited"));
+        String wildDoubles = "battle wild doubles pikachu:normal:poke_ball:25,charizard:normal:poke_ball:36 vs gyarados:normal:poke_ball:20,venusaur:normal:poke_ball:30";
+        assertFalse(play("server start", "join Steve", "config instantWildRun false", wildDoubles, "request", "tick", "press DOWN RIGHT ENTER")
+            .contains("forfeit"), "the normal Run answers the first Pokémon's request only");
+        assertTrue(play("press DOWN RIGHT ENTER").contains("BattleSelectActionsPacket[forfeit, forfeit]"));
+        assertTrue(play("config instantWildRun true", wildDoubles, "tick", "request", "tick", "press DOWN RIGHT ENTER")
+            .contains("[battle] ended: Steve forfeited"));
         assertNull(client.field_1755);
         assertTrue(play("battle npc pikachu:normal:poke_ball:25 vs gyarados:normal:poke_ball:20", "tick", "request", "tick", "press DOWN ENTER")
             .contains("[battle] ended: Steve forfeited"));

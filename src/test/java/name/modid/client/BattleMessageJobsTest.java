@@ -104,6 +104,15 @@ class BattleMessageJobsTest {
     }
 
     @Test
+    void messagesBeforeTheFirstTickOfABattleAreKept() throws Exception {
+        play("server start", "join Steve op", "battle wild Charizard:normal:poke_ball:30 vs Pikachu:normal:poke_ball:20",
+            "message cobblemon.battle.switch.self Charizard",
+            "message cobblemon.battle.sidestart.stealthrock @cobblemon.battle.side_subject.opponent", "tick");
+        assertEquals(2, BattleLogManager.getEntries().size());
+        assertEquals(Map.of("Stealth Rock", 1), BattleMessageSubscriber.getHazardsForSide("opponent"));
+    }
+
+    @Test
     void experienceGainedInBattleShowsOnTheActionBar() throws Exception {
         battle();
         play("xp 0 500", "xp 0 5000");

@@ -90,6 +90,18 @@ class HudJobsTest {
     }
 
     @Test
+    void aMirrorMatchKeepsEachSidesStateApart() throws Exception {
+        play("battle pvp venusaur:normal:poke_ball:30 vs venusaur:normal:poke_ball:30", "tick", "mouse 200 200",
+            "message cobblemon.battle.boost.sharp Steve/venusaur @cobblemon.stat.speed.name",
+            "message cobblemon.battle.terastallize Steve/venusaur Fire", "message cobblemon.battle.start.confusion Steve/venusaur");
+        List<String> frame = frame();
+        assertTrue(drawn(frame, "text 116,40 #FF55FF55 \"94-178\"") && drawn(frame, "text 300,40 #FF66FFFF \"47-89\""));
+        assertTrue(drawn(frame, "texture 12,50 18x18") && drawn(frame, "texture 165,16 16x16 cobblemon-battle-extras:textures/gui/confusion.png"));
+        assertFalse(drawn(frame, "fill 386,65") || drawn(frame, "texture 394,50 18x18") || drawn(frame, "texture 246,16"),
+            "no speed pips, tera or confusion icon on the opponent");
+    }
+
+    @Test
     void screensVolatileIconsAndHazardsPerSide() throws Exception {
         play(PVP, "tick", "mouse 200 200",
             "message cobblemon.battle.sidestart.reflect @cobblemon.battle.side_subject.opponent",

@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.net.messages.client.battle.BattleMessagePacket;
 
 import name.modid.CobblemonBattleInfoClient;
 import name.modid.client.BattleMessageSubscriber;
+import name.modid.client.CobblemonBattleExtrasClient;
 import name.modid.client.battlelog.BattleLogManager;
 
 import net.minecraft.class_2561;
@@ -41,6 +42,7 @@ public class CobblemonBattleMessageHandlerMixin {
 
     private void processBattleMessage(BattleMessagePacket packet) {
         if (packet == null) return;
+        CobblemonBattleExtrasClient.checkBattleStartAndEnd();
         
         try {
             // Extract messages from packet using direct API
