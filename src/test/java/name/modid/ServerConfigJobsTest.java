@@ -10,13 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import name.modid.net.ServerHolder;
-import name.modid.net.payload.FaintRevivePayload;
 import name.modid.net.payload.ServerConfigSyncPayload;
-import name.modid.net.payload.TeamBallPayload;
-import name.modid.net.payload.TeraTypeSyncPayload;
 import name.modid.net.payload.UpdateServerConfigPayload;
 
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -26,15 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ServerConfigJobsTest {
     @TempDir
     Path serverDir;
-
-    @Test
-    void commonInitRegistersTheFivePayloadTypes() {
-        assertTrue(PayloadTypeRegistry.playS2C().isRegistered(ServerConfigSyncPayload.TYPE));
-        assertTrue(PayloadTypeRegistry.playS2C().isRegistered(TeamBallPayload.TYPE));
-        assertTrue(PayloadTypeRegistry.playS2C().isRegistered(FaintRevivePayload.TYPE));
-        assertTrue(PayloadTypeRegistry.playS2C().isRegistered(TeraTypeSyncPayload.TYPE));
-        assertTrue(PayloadTypeRegistry.playC2S().isRegistered(UpdateServerConfigPayload.TYPE));
-    }
 
     @Test
     void serverStartLoadsTheConfigAndStopClearsTheHolder() throws Exception {

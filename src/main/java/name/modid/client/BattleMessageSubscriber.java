@@ -14,6 +14,7 @@ import com.cobblemon.mod.common.net.messages.client.battle.BattleTransformPokemo
 import com.cobblemon.mod.common.pokemon.FormData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -311,7 +312,7 @@ public class BattleMessageSubscriber {
         state(ref).megaEvolved = true;
         // The message's own words without the names, e.g. "has Mega Evolved", lets the colorizer find it in any language
         Object[] blanks = new Object[args.length];
-        java.util.Arrays.fill(blanks, "");
+        Arrays.fill(blanks, "");
         String phrase = class_2561.method_43469(key, blanks).getString().replaceAll("[!.。！]", "").trim();
         if (!phrase.isEmpty() && !phrase.equals(key)) {
             BattleMessageColorizer.registerEffectMetadata(phrase, "mega_evolved");

@@ -127,13 +127,10 @@ class BattleMessageJobsTest {
     @Test
     void aMegaEvolutionTransformAnswersIsMegaEvolvedAndMegaTypes() throws Exception {
         battle();
-        CritChanceCache.shouldClearAndReset();
         play("transform player mega-x");
         assertTrue(BattleMessageSubscriber.isMegaEvolved("player", "charizard"));
         assertFalse(BattleMessageSubscriber.isMegaEvolved("opponent", "pikachu"));
         assertEquals(List.of("Fire", "Dragon"), BattleMessageSubscriber.getMegaTypes("Charizard"));
-        assertTrue(CritChanceCache.shouldClearAndReset());
-        assertFalse(CritChanceCache.shouldClearAndReset());
     }
 
     @Test

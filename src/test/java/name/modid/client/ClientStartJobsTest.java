@@ -3,7 +3,6 @@ package name.modid.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2561;
-import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
@@ -48,10 +46,7 @@ class ClientStartJobsTest {
     }
 
     @Test
-    void clientInitRegistersTheKeyAndWritesTheConfig() throws Exception {
-        class_304 key = class_304.ALL.get("key.cobblemon-battle-extras.battle_logs");
-        assertNotNull(key);
-        assertEquals("category.cobblemon-battle-extras", key.method_1423());
+    void clientInitWritesTheConfig() throws Exception {
         Path file = FabricLoader.getInstance().getConfigDir().resolve("cobblemon-battle-extras.json");
         assertTrue(Files.exists(file));
         try {

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public class class_290 {
-    public static final class_293 field_1585 = new class_293(true, false);
-    public static final class_293 field_1576 = new class_293(false, true);
+    public static final class_293 field_1585 = new class_293(true);
+    public static final class_293 field_1576 = new class_293(false);
 }

@@ -3,19 +3,13 @@ package net.minecraft;
 
 public class class_293 {
     private final boolean uv;
-    private final boolean color;
 
-    public class_293(boolean uv, boolean color) {
+    public class_293(boolean uv) {
         this.uv = uv;
-        this.color = color;
     }
 
     public boolean hasUv() {
         return uv;
-    }
-
-    public boolean hasColor() {
-        return color;
     }
 
     public enum class_5596 {

@@ -84,7 +84,7 @@ public class class_310 implements Executor {
     public class_332 frame() {
         class_1041 w = method_22683();
         GLFW.glfwPollEvents();
-        class_332 graphics = new class_332(w.method_4486(), w.method_4502());
+        class_332 graphics = new class_332(w.method_4486());
         if (field_1687 != null && field_1724 != null) {
             field_1769.renderLevel(this, w.method_4486(), w.method_4502());
         }

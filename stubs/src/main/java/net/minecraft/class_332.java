@@ -24,12 +24,10 @@ public class class_332 {
     public final List<Drawn> drawn = new ArrayList<>();
     private final class_4587 pose = new class_4587();
     private final int width;
-    private final int height;
     private int[] scissor;
 
-    public class_332(int width, int height) {
+    public class_332(int width) {
         this.width = width;
-        this.height = height;
         current = this;
     }
 
@@ -39,10 +37,6 @@ public class class_332 {
 
     public int method_51421() {
         return width;
-    }
-
-    public int method_51443() {
-        return height;
     }
 
     public void method_44379(int x1, int y1, int x2, int y2) {

@@ -3,7 +3,8 @@ package name.modid.client.battlelog;
 import net.minecraft.class_2561;
 
 /**
- * One line of the battle log: the turn it happened in, its category, the (coloured) message and its lang key.
+ * One line of the battle log: the turn it happened in, its category and the (coloured) message; the lang key its callers
+ * give is not kept.
  */
 public class BattleLogEntry {
     public enum EntryType { TURN, MOVE, HP, HEALING, EFFECT, FIELD, OTHER }
@@ -11,13 +12,11 @@ public class BattleLogEntry {
     private final int turn;
     private final EntryType type;
     private final class_2561 message;
-    private final String translationKey;
 
     public BattleLogEntry(int turn, EntryType type, class_2561 message, String translationKey) {
         this.turn = turn;
         this.type = type;
         this.message = message;
-        this.translationKey = translationKey;
     }
 
     public int getTurn() {
@@ -30,9 +29,5 @@ public class BattleLogEntry {
 
     public class_2561 getMessage() {
         return message;
-    }
-
-    public String getTranslationKey() {
-        return translationKey;
     }
 }

@@ -20,6 +20,11 @@ import net.minecraft.class_437;
 public class EnhancedBattleLogWidget {
     private static final int LINE_HEIGHT = 10;
     private static final int LINES_PER_SCROLL = 3;
+    private static final int PANE_WIDTH = 169;
+    private static final int PANE_HEIGHT = 100;
+    private static final int PANE_MARGIN = 12;
+    private static EnhancedBattleLogWidget onBattleScreen;
+    private static int shownEntries = -1;
 
     private final int x;
     private final int y;
@@ -87,12 +92,6 @@ public class EnhancedBattleLogWidget {
             graphics.method_25294(x + width - 3, barY, x + width, barY + barHeight, 0xFFA0A0A0);
         }
     }
-
-    private static final int PANE_WIDTH = 169;
-    private static final int PANE_HEIGHT = 100;
-    private static final int PANE_MARGIN = 12;
-    private static EnhancedBattleLogWidget onBattleScreen;
-    private static int shownEntries = -1;
 
     /** Draws the battle log over Cobblemon's message pane after each render of the battle screen. */
     public static void init() {

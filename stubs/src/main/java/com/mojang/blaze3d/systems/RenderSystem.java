@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's RenderSystem: holds the render state the mod sets (shader colour, shader texture, shader,
-// blend and depth test) that the recording renderer reads when it records a draw; it draws nothing.
+// Stand-in for Minecraft's RenderSystem: holds the render state the mod sets (shader colour, shader texture, shader)
+// that the recording renderer reads when it records a draw; it draws nothing, so blend and depth test change nothing.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -13,8 +13,6 @@ public final class RenderSystem {
     private static final float[] shaderColor = {1.0f, 1.0f, 1.0f, 1.0f};
     private static final class_2960[] shaderTextures = new class_2960[12];
     private static Supplier<class_5944> shader;
-    private static boolean blend;
-    private static boolean depthTest;
 
     private RenderSystem() {
     }
@@ -24,10 +22,6 @@ public final class RenderSystem {
         shaderColor[1] = g;
         shaderColor[2] = b;
         shaderColor[3] = a;
-    }
-
-    public static float[] getShaderColor() {
-        return shaderColor;
     }
 
     /** An ARGB colour multiplied by the shader colour, as the shaders' ColorModulator does. */
@@ -60,15 +54,9 @@ public final class RenderSystem {
     }
 
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
-    }
-
-    public static boolean isBlendEnabled() {
-        return blend;
     }
 
     public static void defaultBlendFunc() {
@@ -82,14 +70,8 @@ public final class RenderSystem {
     }
 
     public static void enableDepthTest() {
-        depthTest = true;
     }
 
     public static void disableDepthTest() {
-        depthTest = false;
-    }
-
-    public static boolean isDepthTestEnabled() {
-        return depthTest;
     }
 }

@@ -65,7 +65,7 @@ public class Pokemon {
         return teraType;
     }
 
-    /** The game's HP formula for a base HP of 50 with no IVs or EVs: the stand-in has no species stats. */
+    /** The game's HP formula for a base HP of 50 with no IVs or EVs. */
     public int getMaxHealth() {
         return 2 * level + 10;
     }

@@ -3,7 +3,7 @@ package com.cobblemon.mod.common.api.moves;
 
 public class Move {
     private final MoveTemplate template;
-    private int currentPp;
+    private final int currentPp;
 
     public Move(MoveTemplate template, int currentPp) {
         this.template = template;
@@ -20,10 +20,6 @@ public class Move {
 
     public int getCurrentPp() {
         return currentPp;
-    }
-
-    public void setCurrentPp(int currentPp) {
-        this.currentPp = currentPp;
     }
 
     public int getMaxPp() {

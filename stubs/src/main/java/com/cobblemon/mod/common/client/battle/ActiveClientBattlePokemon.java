@@ -26,10 +26,6 @@ public class ActiveClientBattlePokemon {
     private final com.cobblemon.mod.common.client.render.models.blockbench.PosableState state =
         new com.cobblemon.mod.common.client.render.models.blockbench.PosableState(null);
 
-    public com.cobblemon.mod.common.client.render.models.blockbench.PosableState getState() {
-        return state;
-    }
-
     /** The portrait's animation follows the frame's partial tick. */
     public void animate(float tickDelta) {
         state.updatePartialTicks(tickDelta);

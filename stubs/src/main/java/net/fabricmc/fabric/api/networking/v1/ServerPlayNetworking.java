@@ -20,10 +20,6 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type.comp_2242(), handler) == null;
     }
 
-    public static boolean canSend(class_3222 player, class_8710.class_9154<?> type) {
-        return PayloadTypeRegistry.playS2C().isRegistered(type);
-    }
-
     public static void send(class_3222 player, class_8710 payload) {
         class_8710 copy = PayloadTypeRegistry.playS2C().transfer(payload);
         System.out.println("[net] S2C to " + player.method_5477().getString() + ": " + copy);
