@@ -289,7 +289,7 @@ public class AbilityPopupRenderer {
         // Apply alpha to all colors
         int bgAlpha = (int)(alpha * 224);
         int borderAlpha = (int)(alpha * 221);
-        int textAlpha = (int)(alpha * 255);
+        int textAlpha = Math.max(4, (int)(alpha * 255)); // below 4 the text renderer draws opaque
         
         int bg = (bgAlpha << 24) | (BG_COLOR & 0x00FFFFFF);
         int borderTop = (borderAlpha << 24) | (BORDER_TOP & 0x00FFFFFF);

@@ -2,6 +2,7 @@ package name.modid.client;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import name.modid.client.battlelog.BattleLogEntry;
 import name.modid.client.battlelog.BattleLogManager;
@@ -37,7 +38,7 @@ public class BattleLogScreen extends class_437 {
     }
 
     private static class_2561 tabLabel(BattleLogEntry.EntryType type) {
-        return class_2561.method_43471("battlelog.cobblemon-battle-extras.filter." + (type == null ? "all" : type.name().toLowerCase()));
+        return class_2561.method_43471("battlelog.cobblemon-battle-extras.filter." + (type == null ? "all" : type.name().toLowerCase(Locale.ROOT)));
     }
 
     @Override

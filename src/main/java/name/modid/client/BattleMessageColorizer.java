@@ -1032,7 +1032,7 @@ public class BattleMessageColorizer {
         else if (lowerText.contains("rose") || lowerText.contains("boosted") || lowerText.contains("raised")) {
             color = COLOR_STAT_UP;
         }
-        else if (lowerText.contains("fell") || lowerText.contains("lowered") || lowerText.contains("dropped") || lowerText.contains("harshly")) {
+        else if ((lowerText.contains("fell") && !lowerText.contains("fell asleep")) || lowerText.contains("lowered") || lowerText.contains("dropped") || lowerText.contains("harshly")) {
             color = COLOR_STAT_DOWN;
         }
         // Check for status effects (more specific to avoid false positives)
@@ -1432,7 +1432,7 @@ public class BattleMessageColorizer {
         if (lowerText.contains("rose") || lowerText.contains("raised") || lowerText.contains("boosted")) {
             return colorizeStatChange(text, COLOR_STAT_UP);
         }
-        if (lowerText.contains("fell") || lowerText.contains("lowered") || lowerText.contains("dropped")) {
+        if ((lowerText.contains("fell") && !lowerText.contains("fell asleep")) || lowerText.contains("lowered") || lowerText.contains("dropped")) {
             return colorizeStatChange(text, COLOR_STAT_DOWN);
         }
         

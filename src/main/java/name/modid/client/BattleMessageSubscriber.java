@@ -70,6 +70,8 @@ public class BattleMessageSubscriber {
             volatileTurns.clear();
             soaked = false;
             roosted = false;
+            burnedUp = false;
+            doubleShocked = false;
             transformedType = null;
             addedType = null;
             reflectTypeTarget = null;

@@ -295,10 +295,6 @@ public class CustomBattleController {
         try {
             // Don't render any tooltips if we recently navigated with keyboard/controller
             long timeSinceNav = System.currentTimeMillis() - lastNavigationTime;
-            if (timeSinceNav < NAVIGATION_HIDE_DURATION) {
-                // Skip rendering tooltips while navigating
-                return;
-            }
             
             // Try to find buttons using actual Cobblemon field names
             Object[] tiles = findBattleOptionTiles(gui);
@@ -362,7 +358,7 @@ public class CustomBattleController {
             }
             
             // Render tooltip for gimmick buttons when controller selected (but NOT when mouse is over ANY tile)
-            if (!mouseOverTile) {
+            if (!mouseOverTile && timeSinceNav >= NAVIGATION_HIDE_DURATION) {
                 if (isGimmickButton(selectedTile)) {
                     renderGimmickTooltip(graphics, selectedTile, x, y);
                 }
@@ -1225,6 +1221,7 @@ public class CustomBattleController {
                             teraIconSize, teraIconSize
                         );
                         // Only draw one stellar icon, not one per type
+                        offsetX += displaySize + iconSpacing;
                     } else {
                         // Draw one icon per type (tera icon if terastallized, otherwise type icons)
                         for (ElementalType type : types) {
@@ -1264,7 +1261,7 @@ public class CustomBattleController {
                         // Render at configurable size (default 8x8)
                         int megaDisplaySize = MEGA_ICON_SIZE_SWITCH;
                         // Position to the LEFT of the type icons with configurable offset
-                        int typeIconsWidth = types.size() * displaySize + (types.size() - 1) * iconSpacing;
+                        int typeIconsWidth = offsetX - iconSpacing;
                         int megaIconX = typeIconsX - typeIconsWidth - megaDisplaySize - 2 + MEGA_ICON_OFFSET_X_SWITCH;
                         int megaIconY = typeIconsY + MEGA_ICON_OFFSET_Y_SWITCH;
                         graphics.method_25293(

@@ -205,7 +205,7 @@ public class StatStageRenderer {
                 if (BattleExtrasConfig.isVolatileStatusIconsEnabled()) {
                     // 165px from the left edge
                     int statusX = 165;
-                    int statusY = PORTRAIT_Y_OFFSET + playerSlot * 50;
+                    int statusY = PORTRAIT_Y_OFFSET + playerSlot * (isCompact ? COMPACT_VERTICAL_SPACING : 50);
                     renderVolatileStatus(gui, mc, speciesName, statusX, statusY, false, opacity, "player");
                 }
                 
@@ -287,7 +287,7 @@ public class StatStageRenderer {
                 if (BattleExtrasConfig.isVolatileStatusIconsEnabled()) {
                     // Use reversedSlot to match portrait positioning
                     int statusX = screenWidth - 165;
-                    int statusY = PORTRAIT_Y_OFFSET + (reversedSlot * 50);
+                    int statusY = PORTRAIT_Y_OFFSET + (reversedSlot * (isCompact ? COMPACT_VERTICAL_SPACING : 50));
                     renderVolatileStatus(gui, mc, speciesName, statusX, statusY, true, opacity, "opponent");
                 }
                 

@@ -1176,6 +1176,7 @@ public class TypeIconRenderer {
     }
 
     private static void renderStellarType(net.minecraft.class_332 gui, int x, int y, float opacity) {
+        if (!MEGA_SHOWDOWN_LOADED) return;
         com.mojang.blaze3d.systems.RenderSystem.enableBlend();
         com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, opacity);
 

@@ -31,7 +31,13 @@ public class UpdateChecker {
             return;
         }
         HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
-        HttpRequest request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(5)).GET().build();
+        HttpRequest request;
+        try {
+            request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(5)).GET().build();
+        } catch (IllegalArgumentException e) {
+            latestVersion = CompletableFuture.completedFuture(null);
+            return;
+        }
         latestVersion = client.sendAsync(request, HttpResponse.BodyHandlers.ofString())
             .thenApply(response -> response.statusCode() == 200 ? response.body().strip() : null)
             .exceptionally(e -> {

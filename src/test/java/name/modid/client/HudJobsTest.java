@@ -115,6 +115,9 @@ class HudJobsTest {
         assertEquals(2, frame.stream().filter(d -> d.startsWith("texture 70,") || d.startsWith("texture 88,"))
             .filter(d -> d.contains("spikes.png")).count(), "two layers of spikes on the player's side");
         assertTrue(drawn(frame, "texture 341,45 16x16 cobblemon-battle-extras:textures/gui/stealth_rock.png"));
+        play("end", "tick", "battle pvp doubles pikachu:normal:poke_ball:25,charizard:normal:great_ball:36 vs "
+            + "gyarados:normal:ultra_ball:30,venusaur:normal:poke_ball:30", "tick", "message cobblemon.battle.start.confusion Steve/charizard");
+        assertTrue(drawn(frame(), "texture 165,46 16x16 cobblemon-battle-extras:textures/gui/confusion.png"), "second slot, one compact tile down");
     }
 
     @Test

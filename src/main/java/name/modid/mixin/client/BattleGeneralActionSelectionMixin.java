@@ -12,6 +12,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2588;
 import net.minecraft.class_310;
 import net.minecraft.class_410;
+import net.minecraft.class_437;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -140,6 +141,7 @@ public abstract class BattleGeneralActionSelectionMixin {
                 final java.util.UUID battleId = battle.getBattleId();
                 
                 class_310.method_1551().execute(() -> {
+                    class_437 battleScreen = class_310.method_1551().field_1755;
                     class_310.method_1551().method_1507(new class_410(confirmed -> {
                         pendingForfeitConfirmation = false;
                         
@@ -148,7 +150,7 @@ public abstract class BattleGeneralActionSelectionMixin {
                             CobblemonBattleInfoClient.debug("PvP forfeit confirmed by user");
                             class_310.method_1551().method_1507(null);
                         } else {
-                            class_310.method_1551().method_1507(null);
+                            class_310.method_1551().method_1507(battleScreen);
                         }
                     }, 
                     class_2561.method_43471("confirm.cobblemon-battle-extras.forfeit.title"), 

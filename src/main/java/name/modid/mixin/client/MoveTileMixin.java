@@ -174,7 +174,7 @@ public abstract class MoveTileMixin {
 
             String playerPokemonName = null;
             float stabMultiplier = 1.0f;
-            double critChance = 6.25;
+            double critChance = 4.17;
             double adjustedAccuracy = accuracy;
 
             if (playerPokemon != null) {
