@@ -30,7 +30,6 @@ public class UpdateChecker {
             latestVersion = CompletableFuture.completedFuture(null);
             return;
         }
-        HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
         HttpRequest request;
         try {
             request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(5)).GET().build();
@@ -38,6 +37,7 @@ public class UpdateChecker {
             latestVersion = CompletableFuture.completedFuture(null);
             return;
         }
+        HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
         latestVersion = client.sendAsync(request, HttpResponse.BodyHandlers.ofString())
             .thenApply(response -> response.statusCode() == 200 ? response.body().strip() : null)
             .exceptionally(e -> {
