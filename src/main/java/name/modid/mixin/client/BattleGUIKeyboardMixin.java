@@ -9,6 +9,7 @@ import name.modid.client.battlelog.EnhancedBattleLogWidget;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -38,7 +39,7 @@ public abstract class BattleGUIKeyboardMixin {
         }
 
         // Swallow arrow keys and Tab while in the battle screen
-        if (keyCode == 265 || keyCode == 264 || keyCode == 263 || keyCode == 262 || keyCode == 258) {
+        if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_TAB) {
             cir.setReturnValue(true);
         }
     }

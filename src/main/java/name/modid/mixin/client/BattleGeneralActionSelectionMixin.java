@@ -42,41 +42,41 @@ public abstract class BattleGeneralActionSelectionMixin {
     private void onRunButtonClick(double mouseX, double mouseY, CallbackInfoReturnable<Boolean> cir) {
         try {
             // Try to access 'text' field via reflection and extract string/translation key.
-            java.lang.reflect.Field fld = null;
-            Class<?> clz = this.getClass();
-            String objText = null;
-            String transKey = null;
-            for (java.lang.reflect.Field f : clz.getDeclaredFields()) {
-                if (f.getName().equals("text")) { fld = f; break; }
+            java.lang.reflect.Field textField = null;
+            Class<?> tileClass = this.getClass();
+            String buttonText = null;
+            String translationKey = null;
+            for (java.lang.reflect.Field f : tileClass.getDeclaredFields()) {
+                if (f.getName().equals("text")) { textField = f; break; }
             }
-            if (fld != null) {
-                fld.setAccessible(true);
-                Object txtObj = fld.get(this);
-                if (txtObj != null) {
-                    if (txtObj instanceof net.minecraft.class_2561 mt) {
+            if (textField != null) {
+                textField.setAccessible(true);
+                Object textValue = textField.get(this);
+                if (textValue != null) {
+                    if (textValue instanceof net.minecraft.class_2561 component) {
                         // if translatable, record key
-                        if (mt.method_10851() instanceof class_2588 tc) {
-                            transKey = tc.method_11022();
+                        if (component.method_10851() instanceof class_2588 translatable) {
+                            translationKey = translatable.method_11022();
                         }
-                        objText = mt.getString();
+                        buttonText = component.getString();
                     } else {
                         // try getString() via reflection if possible
-                        java.lang.reflect.Method gs = txtObj.getClass().getMethod("getString");
-                        objText = (String) gs.invoke(txtObj);
+                        java.lang.reflect.Method getStringMethod = textValue.getClass().getMethod("getString");
+                        buttonText = (String) getStringMethod.invoke(textValue);
                     }
                 }
             }
-            if (objText == null && transKey == null) return; // cannot determine
+            if (buttonText == null && translationKey == null) return; // cannot determine
 
             // Determine if this looks like a Run button using translation key first, then fallback to localized string.
             boolean isRun = false;
-            if (transKey != null) {
-                String tk = transKey.toLowerCase();
-                isRun = tk.endsWith(".run") || tk.contains(".run");
+            if (translationKey != null) {
+                String lowerKey = translationKey.toLowerCase();
+                isRun = lowerKey.endsWith(".run") || lowerKey.contains(".run");
             }
-            if (!isRun && objText != null) {
-                String comp = objText.trim().toLowerCase();
-                isRun = comp.equals("run") || comp.equals("flee") || comp.equals("escape") || comp.equals("forfeit") || comp.equals("побег") || comp.equals("fuite") || comp.equals("flucht") || comp.equals("huida") || comp.equals("fuga") || comp.equals("逃げる") || comp.equals("도망") || comp.equals("逃跑");
+            if (!isRun && buttonText != null) {
+                String label = buttonText.trim().toLowerCase();
+                isRun = label.equals("run") || label.equals("flee") || label.equals("escape") || label.equals("forfeit") || label.equals("побег") || label.equals("fuite") || label.equals("flucht") || label.equals("huida") || label.equals("fuga") || label.equals("逃げる") || label.equals("도망") || label.equals("逃跑");
             }
             if (!isRun) return;
 
@@ -84,28 +84,28 @@ public abstract class BattleGeneralActionSelectionMixin {
             boolean inside = false;
             try {
                 // try method name 'isHovered(double,double)'
-                java.lang.reflect.Method m = this.getClass().getMethod("isHovered", double.class, double.class);
-                inside = (boolean) m.invoke(this, mouseX, mouseY);
+                java.lang.reflect.Method isHoveredMethod = this.getClass().getMethod("isHovered", double.class, double.class);
+                inside = (boolean) isHoveredMethod.invoke(this, mouseX, mouseY);
             } catch (NoSuchMethodException nsme) {
                 try {
-                    java.lang.reflect.Method m2 = this.getClass().getMethod("isMouseOver", double.class, double.class);
-                    inside = (boolean) m2.invoke(this, mouseX, mouseY);
+                    java.lang.reflect.Method isMouseOverMethod = this.getClass().getMethod("isMouseOver", double.class, double.class);
+                    inside = (boolean) isMouseOverMethod.invoke(this, mouseX, mouseY);
                 } catch (NoSuchMethodException nsme2) {
                     // try fields x,y,width,height
                     try {
-                        java.lang.reflect.Field fx = this.getClass().getDeclaredField("x");
-                        fx.setAccessible(true);
-                        java.lang.reflect.Field fy = this.getClass().getDeclaredField("y");
-                        fy.setAccessible(true);
-                        java.lang.reflect.Field fw = this.getClass().getDeclaredField("width");
-                        fw.setAccessible(true);
-                        java.lang.reflect.Field fh = this.getClass().getDeclaredField("height");
-                        fh.setAccessible(true);
-                        double x = ((Number) fx.get(this)).doubleValue();
-                        double y = ((Number) fy.get(this)).doubleValue();
-                        double w = ((Number) fw.get(this)).doubleValue();
-                        double h = ((Number) fh.get(this)).doubleValue();
-                        inside = (mouseX >= x && mouseY >= y && mouseX < x + w && mouseY < y + h);
+                        java.lang.reflect.Field xField = this.getClass().getDeclaredField("x");
+                        xField.setAccessible(true);
+                        java.lang.reflect.Field yField = this.getClass().getDeclaredField("y");
+                        yField.setAccessible(true);
+                        java.lang.reflect.Field widthField = this.getClass().getDeclaredField("width");
+                        widthField.setAccessible(true);
+                        java.lang.reflect.Field heightField = this.getClass().getDeclaredField("height");
+                        heightField.setAccessible(true);
+                        double x = ((Number) xField.get(this)).doubleValue();
+                        double y = ((Number) yField.get(this)).doubleValue();
+                        double width = ((Number) widthField.get(this)).doubleValue();
+                        double height = ((Number) heightField.get(this)).doubleValue();
+                        inside = (mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height);
                     } catch (Throwable t) {
                         // can't determine hover geometry; leave the click to normal handling
                         inside = false;
@@ -119,12 +119,12 @@ public abstract class BattleGeneralActionSelectionMixin {
 
             if (!inside) {
                 // Not hovering over this tile — do not proceed, allow normal handling
-                CobblemonBattleInfoClient.debug("Run mixin: click not on tile (mouseX=" + mouseX + ", mouseY=" + mouseY + ", text='" + objText + "')");
+                CobblemonBattleInfoClient.debug("Run mixin: click not on tile (mouseX=" + mouseX + ", mouseY=" + mouseY + ", text='" + buttonText + "')");
                 return;
             }
 
             // Hovering confirmed; proceed with run handling
-            CobblemonBattleInfoClient.debug("Run mixin: hovered=true (mouseX=" + mouseX + ", mouseY=" + mouseY + ", text='" + objText + "')");
+            CobblemonBattleInfoClient.debug("Run mixin: hovered=true (mouseX=" + mouseX + ", mouseY=" + mouseY + ", text='" + buttonText + "')");
 
             ClientBattle battle = CobblemonClient.INSTANCE.getBattle();
             if (battle == null) return;

@@ -49,39 +49,39 @@ public class CobblemonBattleMessageHandlerMixin {
             for (class_2561 component : packet.getMessages()) {
                 if (component == null) continue;
                 
-                if (component.method_10851() instanceof class_2588 tc) {
-                    String key = tc.method_11022();
+                if (component.method_10851() instanceof class_2588 translatable) {
+                    String key = translatable.method_11022();
                     CobblemonBattleInfoClient.debug("[BattleExtras] Translation key: {}", key);
                     
                     if (key != null && (key.contains("boost") || key.contains("stat"))) {
                         CobblemonBattleInfoClient.debug("[BattleExtras] STAT KEY DETECTED: {}", key);
-                        Object[] args = tc.method_11023();
+                        Object[] args = translatable.method_11023();
                         CobblemonBattleInfoClient.debug("[BattleExtras]   args count: {}", args == null ? 0 : args.length);
                         if (args != null) {
                             for (int i = 0; i < args.length; i++) {
-                                Object a = args[i];
-                                CobblemonBattleInfoClient.debug("[BattleExtras]   arg[{}] type: {}", i, (a == null ? "null" : a.getClass().getName()));
-                                if (a instanceof class_2561 atxt) {
-                                    CobblemonBattleInfoClient.debug("[BattleExtras]   arg[{}] text: {}", i, atxt.getString());
-                                    if (atxt.method_10851() instanceof class_2588 atc) {
-                                        CobblemonBattleInfoClient.debug("[BattleExtras]   arg[{}] inner key: {}", i, atc.method_11022());
+                                Object arg = args[i];
+                                CobblemonBattleInfoClient.debug("[BattleExtras]   arg[{}] type: {}", i, (arg == null ? "null" : arg.getClass().getName()));
+                                if (arg instanceof class_2561 argText) {
+                                    CobblemonBattleInfoClient.debug("[BattleExtras]   arg[{}] text: {}", i, argText.getString());
+                                    if (argText.method_10851() instanceof class_2588 argTranslatable) {
+                                        CobblemonBattleInfoClient.debug("[BattleExtras]   arg[{}] inner key: {}", i, argTranslatable.method_11022());
                                     }
                                 } else {
-                                    CobblemonBattleInfoClient.debug("[BattleExtras]   arg[{}] value: {}", i, a);
+                                    CobblemonBattleInfoClient.debug("[BattleExtras]   arg[{}] value: {}", i, arg);
                                 }
                             }
                         }
                     }
                     // Dispatch translatable message to BattleMessageSubscriber for pattern detection
-                    BattleMessageSubscriber.onBattleTranslatableMessage(tc);
+                    BattleMessageSubscriber.onBattleTranslatableMessage(translatable);
                 }
                 
                 // Process through BattleLogManager
-                String guessedKey = null;
-                if (component.method_10851() instanceof class_2588 tc2) {
-                    guessedKey = tc2.method_11022();
+                String translationKey = null;
+                if (component.method_10851() instanceof class_2588 translatable) {
+                    translationKey = translatable.method_11022();
                 }
-                BattleLogManager.addMessage(component, guessedKey);
+                BattleLogManager.addMessage(component, translationKey);
             }
         } catch (Throwable t) {
             CobblemonBattleInfoClient.debug("[BattleExtras] Error processing battle message", t);

@@ -22,8 +22,8 @@ public class ControlifyProcessorMixin {
     private void onTick(class_310 client, CallbackInfo ci) {
         if (client != null && client.field_1755 != null) {
             // Cancel ONLY on the battle GUI; everything else proceeds.
-            String cls = client.field_1755.getClass().getName();
-            if (cls.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
+            String screenClassName = client.field_1755.getClass().getName();
+            if (screenClassName.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
                 ci.cancel();
             }
         }

@@ -20,8 +20,8 @@ public class ControlifyVirtualMouseMixin {
     private void onHandleControllerInput(org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
         class_310 client = class_310.method_1551();
         if (client != null && client.field_1755 != null) {
-            String cls = client.field_1755.getClass().getName();
-            if (cls.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
+            String screenClassName = client.field_1755.getClass().getName();
+            if (screenClassName.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
                 ci.cancel();
             }
         }
@@ -31,8 +31,8 @@ public class ControlifyVirtualMouseMixin {
     private void onUpdateMouse(org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
         class_310 client = class_310.method_1551();
         if (client != null && client.field_1755 != null) {
-            String cls = client.field_1755.getClass().getName();
-            if (cls.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
+            String screenClassName = client.field_1755.getClass().getName();
+            if (screenClassName.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
                 ci.cancel();
             }
         }
@@ -42,8 +42,8 @@ public class ControlifyVirtualMouseMixin {
     private void onScreenChanged(org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
         class_310 client = class_310.method_1551();
         if (client != null && client.field_1755 != null) {
-            String cls = client.field_1755.getClass().getName();
-            if (cls.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
+            String screenClassName = client.field_1755.getClass().getName();
+            if (screenClassName.contains("BattleGUI") && BattleExtrasConfig.isControllerNavigationEnabled()) {
                 ci.cancel();
             }
         }

@@ -31,7 +31,7 @@ public abstract class PosableStateMixin {
 
         class_1297 entity = this.getEntity();
         if (entity instanceof PokemonEntity pokemonEntity && pokemonEntity.isBattling()) {
-            float originalSeconds = (float) cir.getReturnValue();
+            float originalSeconds = cir.getReturnValue();
             cir.setReturnValue(originalSeconds * speedMultiplier);
         }
     }
