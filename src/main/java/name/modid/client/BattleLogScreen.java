@@ -46,9 +46,9 @@ public class BattleLogScreen extends class_437 {
         tabBounds.clear();
         int x = MARGIN;
         for (BattleLogEntry.EntryType type : FILTERS) {
-            int w = field_22793.method_27525(tabLabel(type)) + 8;
-            tabBounds.add(new int[] {x, x + w});
-            x += w + 2;
+            int tabWidth = field_22793.method_27525(tabLabel(type)) + 8;
+            tabBounds.add(new int[] {x, x + tabWidth});
+            x += tabWidth + 2;
         }
         int top = TAB_Y + TAB_HEIGHT + 4;
         list = new EnhancedBattleLogWidget(MARGIN, top, field_22789 - 2 * MARGIN, field_22790 - top - MARGIN);
@@ -65,10 +65,10 @@ public class BattleLogScreen extends class_437 {
         class_2561 title = method_25440();
         graphics.method_51439(field_22793, title, (field_22789 - field_22793.method_27525(title)) / 2, 8, 0xFFFFFFFF, true);
         for (int i = 0; i < FILTERS.length; i++) {
-            int[] b = tabBounds.get(i);
+            int[] bounds = tabBounds.get(i);
             boolean selected = FILTERS[i] == filter;
-            graphics.method_25294(b[0], TAB_Y, b[1], TAB_Y + TAB_HEIGHT, selected ? 0xFF505080 : 0xFF303030);
-            graphics.method_51439(field_22793, tabLabel(FILTERS[i]), b[0] + 4, TAB_Y + 2, selected ? 0xFFFFFF55 : 0xFFC0C0C0, false);
+            graphics.method_25294(bounds[0], TAB_Y, bounds[1], TAB_Y + TAB_HEIGHT, selected ? 0xFF505080 : 0xFF303030);
+            graphics.method_51439(field_22793, tabLabel(FILTERS[i]), bounds[0] + 4, TAB_Y + 2, selected ? 0xFFFFFF55 : 0xFFC0C0C0, false);
         }
         list.render(graphics, field_22793);
         if (list.isEmpty()) {

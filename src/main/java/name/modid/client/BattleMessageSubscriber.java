@@ -310,8 +310,7 @@ public class BattleMessageSubscriber {
 
     private static void onMega(String key, Object[] args) {
         if (args.length == 0) return;
-        PokemonRef ref = pokemonRef(args[0]);
-        state(ref).megaEvolved = true;
+        state(pokemonRef(args[0])).megaEvolved = true;
         // The message's own words without the names, e.g. "has Mega Evolved", lets the colorizer find it in any language
         Object[] blanks = new Object[args.length];
         Arrays.fill(blanks, "");
@@ -366,8 +365,7 @@ public class BattleMessageSubscriber {
         PokemonState state = state(pokemonRef(args[0]));
         switch (id) {
             case "typechange" -> {
-                String type = args.length > 1 ? capitalize(text(args[1])) : null;
-                state.transformedType = type;
+                state.transformedType = args.length > 1 ? capitalize(text(args[1])) : null;
                 if ("soak".equals(lastMoveId)) state.soaked = true;
                 if ("burnup".equals(lastMoveId)) state.burnedUp = true;
                 if ("doubleshock".equals(lastMoveId)) state.doubleShocked = true;

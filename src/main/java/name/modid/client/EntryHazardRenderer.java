@@ -120,8 +120,7 @@ public class EntryHazardRenderer {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
 
-        float alpha = opacity;
-        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, alpha);
+        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, opacity);
         gui.method_25290(texture, x, y, 0.0f, 0.0f, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
         
         RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);

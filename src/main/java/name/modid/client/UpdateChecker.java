@@ -76,13 +76,13 @@ public class UpdateChecker {
         if (!latest.matches("\\d+(\\.\\d+)*([+-].*)?")) {
             return false;
         }
-        String[] a = latest.split("[+-]")[0].split("\\.");
-        String[] b = current.split("[+-]")[0].split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long x = i < a.length ? Long.parseLong(a[i]) : 0;
-            long y = i < b.length && b[i].matches("\\d+") ? Long.parseLong(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+        String[] latestParts = latest.split("[+-]")[0].split("\\.");
+        String[] currentParts = current.split("[+-]")[0].split("\\.");
+        for (int i = 0; i < Math.max(latestParts.length, currentParts.length); i++) {
+            long latestPart = i < latestParts.length ? Long.parseLong(latestParts[i]) : 0;
+            long currentPart = i < currentParts.length && currentParts[i].matches("\\d+") ? Long.parseLong(currentParts[i]) : 0;
+            if (latestPart != currentPart) {
+                return latestPart > currentPart;
             }
         }
         return false;

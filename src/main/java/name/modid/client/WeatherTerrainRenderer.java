@@ -94,7 +94,7 @@ public class WeatherTerrainRenderer {
 
         // Render weather
         if (hasWeather) {
-            String displayName = getWeatherKey(weather);
+            String displayName = getWeatherDisplayName(weather);
             String text;
 
             // Format weather display: infinity for permanent, (N) for duration
@@ -275,7 +275,7 @@ public class WeatherTerrainRenderer {
     /**
      * Returns the weather name as displayed; weather names are shown as received.
      */
-    private static String getWeatherKey(String weather) {
+    private static String getWeatherDisplayName(String weather) {
         return weather;
     }
 

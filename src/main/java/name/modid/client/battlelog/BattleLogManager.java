@@ -80,16 +80,16 @@ public class BattleLogManager {
      * Extract turn number from a message using translation arguments, or plain text fallback
      */
     private static Integer extractTurnNumber(class_2561 message, String translationKey) {
-        if (message.method_10851() instanceof class_2588 tc) {
-            Object[] args = tc.method_11023();
+        if (message.method_10851() instanceof class_2588 translatable) {
+            Object[] args = translatable.method_11023();
             if (args != null && args.length > 0) {
                 Object arg = args[0];
                 if (arg instanceof Number) {
                     return ((Number) arg).intValue();
-                } else if (arg instanceof class_2561 c) {
+                } else if (arg instanceof class_2561 component) {
                     // Try to parse the component text as a number
                     try {
-                        return Integer.parseInt(c.getString().trim());
+                        return Integer.parseInt(component.getString().trim());
                     } catch (NumberFormatException ignored) {
                     }
                 } else if (arg != null) {
