@@ -358,10 +358,10 @@ public class BattleEntityOverlayRenderer {
         // Select the appropriate texture based on nameplate style
         // Style 0 = Classic (default), Style 1 = Alternative, Style 2 = Simplified (Square HP bar)
         class_2960 plateTexture;
-        int styleLookup = BattleExtrasConfig.getNameplateStyle();
-        if (styleLookup == 2) {
+        int nameplateStyle = BattleExtrasConfig.getNameplateStyle();
+        if (nameplateStyle == 2) {
             plateTexture = isPlayer ? SIMPLIFIED_BATTLE_INFO_BASE : SIMPLIFIED_BATTLE_INFO_BASE_FLIPPED;
-        } else if (styleLookup == 1) {
+        } else if (nameplateStyle == 1) {
             plateTexture = isPlayer ? ALTERNATIVE_BATTLE_INFO_BASE : ALTERNATIVE_BATTLE_INFO_BASE_FLIPPED;
         } else {
             plateTexture = isPlayer ? BATTLE_INFO_BASE : BATTLE_INFO_BASE_FLIPPED;
@@ -404,7 +404,7 @@ public class BattleEntityOverlayRenderer {
         } else {
             portCenterX = 51.0f;
         }
-        float portCenterY = -1.0f - 0.0f;
+        float portCenterY = -1.0f;
         float entityHeight = (float) entity.method_5829().method_17940();
         float entityWidth = (float) entity.method_5829().method_17939();
         float maxDimension = Math.max(entityHeight, entityWidth);
@@ -431,7 +431,7 @@ public class BattleEntityOverlayRenderer {
         
         // Set rotations for portrait (face forward)
         entity.method_36456(0.0f);
-        entity.field_5982 = 0.0f - 0.0f;
+        entity.field_5982 = 0.0f;
         entity.method_36457(0.0f);
         entity.field_6004 = 0.0f;
         
@@ -459,7 +459,7 @@ public class BattleEntityOverlayRenderer {
             dispatcher.method_3948(false);
             
             // Render at origin of the current pose
-            dispatcher.method_3954(entity, 0.0, 0.0, 0.0, 180.0f, 0.0f, poseStack, buffers, 0xF000F0);
+            dispatcher.method_3954(entity, 0.0, 0.0, 0.0, 180.0f, 0.0f, poseStack, buffers, LIGHT);
             
             dispatcher.method_3948(true);
         } catch (Exception e) {
@@ -521,7 +521,7 @@ public class BattleEntityOverlayRenderer {
             maxWidthPlayer = HP_BAR_MAX_WIDTH_PLAYER;
             maxWidthOpponent = HP_BAR_MAX_WIDTH_OPPONENT;
             hpBarY = HP_BAR_Y;
-            hpBarHeight = 4.0f;
+            hpBarHeight = HP_BAR_HEIGHT;
         }
         
         // Calculate current fill: start at start position and EXPAND to current width
@@ -533,8 +533,7 @@ public class BattleEntityOverlayRenderer {
             xStart = -70.0f + xStartPlayer;  // Absolute X in nameplate space (-70 to +70)
             // Absolute Y in nameplate space (-20 to +20), moved up 2 pixels for alignment
             yStart = -20.0f + hpBarY - 2.0f;
-            float maxWidth = maxWidthPlayer;
-            currentWidth = maxWidth * healthPercent;
+            currentWidth = maxWidthPlayer * healthPercent;
             
             xEnd = xStart + currentWidth;  // Expand to the right
         } else {
@@ -542,8 +541,7 @@ public class BattleEntityOverlayRenderer {
             xEnd = -70.0f + xStartOpponent + maxWidthOpponent;  // Absolute X in nameplate space (far right boundary)
             // Absolute Y in nameplate space (-20 to +20), moved up 2 pixels for alignment
             yStart = -20.0f + hpBarY - 2.0f;
-            float maxWidth = maxWidthOpponent;
-            currentWidth = maxWidth * healthPercent;
+            currentWidth = maxWidthOpponent * healthPercent;
             
             // Expand to the left from right boundary
             xStart = xEnd - currentWidth;
@@ -661,7 +659,7 @@ public class BattleEntityOverlayRenderer {
         poseStack.method_46416(nameX, nameY, textZOffset);
         // Scale name text to 80% of original size
         poseStack.method_22905(0.8f, 0.8f, 0.8f);
-        font.method_27521(name, 0, 0, 0xFFFFFFFF, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, 0xF000F0);
+        font.method_27521(name, 0, 0, 0xFFFFFFFF, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, LIGHT);
         poseStack.method_22909();
         
         // Render gender symbol if available (colored, same scale as the name)
@@ -682,7 +680,7 @@ public class BattleEntityOverlayRenderer {
                 poseStack.method_46416(genderX, nameY, textZOffset);
                 // Scale gender symbol to 80% to match name text
                 poseStack.method_22905(0.8f, 0.8f, 0.8f);
-                font.method_27521(genderSymbol, 0, 0, genderColor, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, 0xF000F0);
+                font.method_27521(genderSymbol, 0, 0, genderColor, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, LIGHT);
                 poseStack.method_22909();
             }
         }
@@ -693,7 +691,7 @@ public class BattleEntityOverlayRenderer {
         poseStack.method_22903();
         poseStack.method_46416(levelX, levelY, textZOffset);
         poseStack.method_22905(0.7f, 0.7f, 0.7f);
-        font.method_27521(levelText, 0, 0, 0xFF55FF55, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, 0xF000F0);
+        font.method_27521(levelText, 0, 0, 0xFF55FF55, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, LIGHT);
         poseStack.method_22909();
         
         immediateBuffer.method_22993();
@@ -1025,7 +1023,7 @@ public class BattleEntityOverlayRenderer {
         
         // Calculate type icons width to position Mega icon after them
         float typeIconSquareSize = TYPE_DISPLAY_SIZE;
-        float typeIconPadding = useAlternativeStyle ? 3.0f : 3.0f;
+        float typeIconPadding = useAlternativeStyle ? ALT_TYPE_ICON_PADDING_X : 3.0f;
         float typeIconsWidth = (typeCount * typeIconSquareSize) + ((typeCount - 1) * 2.0f);
         
         float iconX, iconY;
@@ -1206,7 +1204,7 @@ public class BattleEntityOverlayRenderer {
             poseStack.method_22903();
             poseStack.method_46416(speedX, speedY, textZOffset);
             poseStack.method_22905(textScale, textScale, textScale);
-            font.method_27521(speedText, 0, 0, color, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, 0xF000F0);
+            font.method_27521(speedText, 0, 0, color, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, LIGHT);
             poseStack.method_22909();
             
             immediateBuffer.method_22993();
@@ -1309,7 +1307,7 @@ public class BattleEntityOverlayRenderer {
         poseStack.method_22903();
         poseStack.method_46416(statusX + paddingX, statusY + 1.0f, textZOffset);
         poseStack.method_22905(0.7f, 0.7f, 0.7f);
-        font.method_27521(displayText, 0, 0, textColor, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, 0xF000F0);
+        font.method_27521(displayText, 0, 0, textColor, false, poseStack.method_23760().method_23761(), immediateBuffer, class_327.class_6415.field_33994, 0, LIGHT);
         poseStack.method_22909();
         
         immediateBuffer.method_22993();

@@ -1198,8 +1198,7 @@ public class BattleMessageColorizer {
         }
         
         if (moveType != null && TYPE_COLORS.containsKey(moveType)) {
-            Integer color = TYPE_COLORS.get(moveType);
-            return color;
+            return TYPE_COLORS.get(moveType);
         }
         
         return null;
@@ -1403,8 +1402,7 @@ public class BattleMessageColorizer {
         
         // Handle move usage with move name coloring
         if (lowerText.contains("used ")) {
-            net.minecraft.class_2561 moveResult = colorizeUsedMove(text);
-            return moveResult;
+            return colorizeUsedMove(text);
         }
         
         // Handle weather effects
@@ -1506,7 +1504,7 @@ public class BattleMessageColorizer {
             return colorizeWithHighlight(text, new String[]{"Spikes", "spikes"}, TYPE_COLORS.get("steel"));
         }
         if (lowerText.contains("toxic spikes")) {
-            return colorizeWithHighlight(text, new String[]{"Toxic Spikes", "toxic spikes"}, 0xA040A0);
+            return colorizeWithHighlight(text, new String[]{"Toxic Spikes", "toxic spikes"}, COLOR_POISON);
         }
         if (lowerText.contains("sticky web")) {
             return colorizeWithHighlight(text, new String[]{"Sticky Web", "sticky web"}, TYPE_COLORS.get("bug"));
@@ -1855,15 +1853,15 @@ public class BattleMessageColorizer {
         // Pattern: "_PlayerName_'s StatName has risen."
         if (playerName != null) {
             // Check if text starts with player name (potentially in italic format "_Name_")
-            String checkPlayerWith = "_" + playerName + "_";
-            String checkPlayerWithout = playerName;
+            String underscoredPlayerName = "_" + playerName + "_";
+            String plainPlayerName = playerName;
             
-            if (text.startsWith(checkPlayerWith)) {
+            if (text.startsWith(underscoredPlayerName)) {
                 // With underscores: "_PlayerName_'s Attack has risen"
-                result.method_10852(net.minecraft.class_2561.method_43470(checkPlayerWith)
+                result.method_10852(net.minecraft.class_2561.method_43470(underscoredPlayerName)
                     .method_27696(net.minecraft.class_2583.field_24360.method_36139(COLOR_PLAYER)));
                 
-                String remaining = text.substring(checkPlayerWith.length());
+                String remaining = text.substring(underscoredPlayerName.length());
                 // Find where stat name starts
                 int statStart = -1;
                 for (String statName : statNames) {
@@ -1882,12 +1880,12 @@ public class BattleMessageColorizer {
                     result.method_10852(net.minecraft.class_2561.method_43470(remaining));
                     return result;
                 }
-            } else if (text.startsWith(checkPlayerWithout)) {
+            } else if (text.startsWith(plainPlayerName)) {
                 // Without underscores: "PlayerName's Attack has risen"
-                result.method_10852(net.minecraft.class_2561.method_43470(checkPlayerWithout)
+                result.method_10852(net.minecraft.class_2561.method_43470(plainPlayerName)
                     .method_27696(net.minecraft.class_2583.field_24360.method_36139(COLOR_PLAYER)));
                 
-                String remaining = text.substring(checkPlayerWithout.length());
+                String remaining = text.substring(plainPlayerName.length());
                 // Find where stat name starts
                 int statStart = -1;
                 for (String statName : statNames) {
@@ -2003,13 +2001,12 @@ public class BattleMessageColorizer {
             int pokemonIdx = text.toLowerCase().indexOf(opponentPokemon);
             if (pokemonIdx >= 0 && pokemonIdx < earliestMatchPos) {
                 // Find the actual case-sensitive match
-                String pokemonLower = opponentPokemon;
-                int actualIdx = text.toLowerCase().indexOf(pokemonLower);
+                int actualIdx = text.toLowerCase().indexOf(opponentPokemon);
                 String actualPokemonName = text.substring(actualIdx, actualIdx + opponentPokemon.length());
                 
                 earliestMatchPos = actualIdx;
                 matchedText = actualPokemonName;
-                matchColor = 0xFF5555;  // Opponent red
+                matchColor = COLOR_OPPONENT;  // Opponent red
                 foundMatch = true;
             }
         }

@@ -678,8 +678,7 @@ public class CustomBattleController {
                 if (buttons instanceof java.util.List<?>) {
                     java.util.List<?> buttonList = (java.util.List<?>) buttons;
                     if (buttonList != null && !buttonList.isEmpty()) {
-                        Object firstButton = buttonList.get(0);
-                        return firstButton;
+                        return buttonList.get(0);
                     }
                 }
             } catch (NoSuchMethodException ignored) {}
@@ -2071,8 +2070,8 @@ public class CustomBattleController {
             if (party == null) return;
             
             // Iterate through party
-            Method iterator = party.getClass().getMethod("iterator");
-            Object iter = iterator.invoke(party);
+            Method iteratorMethod = party.getClass().getMethod("iterator");
+            Object iter = iteratorMethod.invoke(party);
             
             if (iter instanceof Iterator<?>) {
                 Iterator<?> it = (Iterator<?>) iter;
@@ -2127,8 +2126,8 @@ public class CustomBattleController {
                                     Method getTemplate = move.getClass().getMethod("getTemplate");
                                     Object template = getTemplate.invoke(move);
                                     if (template != null) {
-                                        Method templateName = template.getClass().getMethod("getName");
-                                        Object nameResult = templateName.invoke(template);
+                                        Method nameMethod = template.getClass().getMethod("getName");
+                                        Object nameResult = nameMethod.invoke(template);
                                         if (nameResult != null) {
                                             moveName = nameResult.toString();
                                         }
@@ -2846,8 +2845,7 @@ public class CustomBattleController {
                 Method getGimmick = gimmickButton.getClass().getMethod("getGimmick");
                 Object gimmick = getGimmick.invoke(gimmickButton);
                 if (gimmick != null) {
-                    String gimmickStr = gimmick.toString().toLowerCase();
-                    return gimmickStr;
+                    return gimmick.toString().toLowerCase();
                 }
             } catch (NoSuchMethodException e) {
                 // Silent catch
@@ -2858,8 +2856,7 @@ public class CustomBattleController {
                 Method getType = gimmickButton.getClass().getMethod("getType");
                 Object type = getType.invoke(gimmickButton);
                 if (type != null) {
-                    String typeStr = type.toString().toLowerCase();
-                    return typeStr;
+                    return type.toString().toLowerCase();
                 }
             } catch (NoSuchMethodException e) {
                 // Silent catch
@@ -2870,8 +2867,7 @@ public class CustomBattleController {
                 Method getName = gimmickButton.getClass().getMethod("getName");
                 Object name = getName.invoke(gimmickButton);
                 if (name != null) {
-                    String nameStr = name.toString().toLowerCase();
-                    return nameStr;
+                    return name.toString().toLowerCase();
                 }
             } catch (NoSuchMethodException e) {
                 // Silent catch
@@ -3426,8 +3422,8 @@ public class CustomBattleController {
                     // 4) Try direct callback via getOnClick().invoke()
                     if (!backHandled) {
                         try {
-                            Method getOn = selectedTile.getClass().getMethod("getOnClick");
-                            Object onClick = getOn.invoke(selectedTile);
+                            Method getOnClickMethod = selectedTile.getClass().getMethod("getOnClick");
+                            Object onClick = getOnClickMethod.invoke(selectedTile);
                             if (onClick != null) {
                                 Method invokeMethod = onClick.getClass().getMethod("invoke");
                                 invokeMethod.invoke(onClick);
@@ -3552,8 +3548,8 @@ public class CustomBattleController {
                     // Fallback: Try getOnClick callback
                     if (!gimmickHandled) {
                         try {
-                            Method getOn = selectedTile.getClass().getMethod("getOnClick");
-                            Object onClick = getOn.invoke(selectedTile);
+                            Method getOnClickMethod = selectedTile.getClass().getMethod("getOnClick");
+                            Object onClick = getOnClickMethod.invoke(selectedTile);
                             if (onClick != null) {
                                 Method invokeMethod = onClick.getClass().getMethod("invoke");
                                 invokeMethod.invoke(onClick);
@@ -3841,7 +3837,7 @@ public class CustomBattleController {
                     if (fieldName.contains("minimi") || fieldName.equals("expanded") || fieldName.contains("collapse")) {
                         f.setAccessible(true);
                         if (f.getType() == boolean.class || f.getType() == Boolean.class) {
-                            boolean currentValue = (boolean) f.getBoolean(messagePane);
+                            boolean currentValue = f.getBoolean(messagePane);
                             // We want to ensure it's NOT minimised/collapsed
                             // If field is 'expanded', we want true
                             // If field is 'minimised'/'collapsed', we want false
@@ -4143,7 +4139,7 @@ public class CustomBattleController {
      * Find a connected gamepad (any gamepad, not just joystick 0).
      */
     private static int findConnectedGamepad() {
-        for (int jid = 0; jid <= 15; jid++) { // GLFW_JOYSTICK_LAST = 15
+        for (int jid = 0; jid <= GLFW.GLFW_JOYSTICK_LAST; jid++) {
             if (GLFW.glfwJoystickPresent(jid) && GLFW.glfwJoystickIsGamepad(jid)) {
                 return jid;
             }
@@ -4163,13 +4159,12 @@ public class CustomBattleController {
             if (!GLFW.glfwGetGamepadState(gamepad, state)) return false;
             
             // Check D-Pad up (button index 11)
-            if (state.buttons(11) == 1) {
+            if (state.buttons(GLFW.GLFW_GAMEPAD_BUTTON_DPAD_UP) == GLFW_PRESS) {
                 return true;
             }
             
             // Check left stick Y axis (negative = up)
-            // GLFW_GAMEPAD_AXIS_LEFT_Y = 1
-            float axisY = state.axes(1);
+            float axisY = state.axes(GLFW.GLFW_GAMEPAD_AXIS_LEFT_Y);
             if (axisY < -STICK_DEADZONE) {
                 return true;
             }
@@ -4190,12 +4185,12 @@ public class CustomBattleController {
             if (!GLFW.glfwGetGamepadState(gamepad, state)) return false;
             
             // Check D-Pad down (button index 13)
-            if (state.buttons(13) == 1) {
+            if (state.buttons(GLFW.GLFW_GAMEPAD_BUTTON_DPAD_DOWN) == GLFW_PRESS) {
                 return true;
             }
             
             // Check left stick Y axis (positive = down)
-            float axisY = state.axes(1);
+            float axisY = state.axes(GLFW.GLFW_GAMEPAD_AXIS_LEFT_Y);
             if (axisY > STICK_DEADZONE) {
                 return true;
             }
@@ -4216,13 +4211,13 @@ public class CustomBattleController {
             if (!GLFW.glfwGetGamepadState(gamepad, state)) return false;
             
             // Check D-Pad left (button index 14)
-            int dpadLeft = state.buttons(14);
-            if (dpadLeft == 1) {
+            int dpadLeft = state.buttons(GLFW.GLFW_GAMEPAD_BUTTON_DPAD_LEFT);
+            if (dpadLeft == GLFW_PRESS) {
                 return true;
             }
             
             // Check left stick X axis (negative = left)
-            float axisX = state.axes(0);
+            float axisX = state.axes(GLFW.GLFW_GAMEPAD_AXIS_LEFT_X);
             if (axisX < -STICK_DEADZONE) {
                 return true;
             }
@@ -4243,12 +4238,12 @@ public class CustomBattleController {
             if (!GLFW.glfwGetGamepadState(gamepad, state)) return false;
             
             // Check D-Pad right (button index 12)
-            if (state.buttons(12) == 1) {
+            if (state.buttons(GLFW.GLFW_GAMEPAD_BUTTON_DPAD_RIGHT) == GLFW_PRESS) {
                 return true;
             }
             
             // Check left stick X axis (positive = right)
-            float axisX = state.axes(0);
+            float axisX = state.axes(GLFW.GLFW_GAMEPAD_AXIS_LEFT_X);
             if (axisX > STICK_DEADZONE) {
                 return true;
             }
@@ -4268,8 +4263,7 @@ public class CustomBattleController {
             org.lwjgl.glfw.GLFWGamepadState state = org.lwjgl.glfw.GLFWGamepadState.create();
             if (!GLFW.glfwGetGamepadState(gamepad, state)) return false;
             
-            // GLFW_GAMEPAD_BUTTON_A = 0
-            return state.buttons(0) == 1;
+            return state.buttons(GLFW.GLFW_GAMEPAD_BUTTON_A) == GLFW_PRESS;
         } catch (Throwable ignored) {}
         
         return false;
@@ -4286,8 +4280,7 @@ public class CustomBattleController {
             org.lwjgl.glfw.GLFWGamepadState state = org.lwjgl.glfw.GLFWGamepadState.create();
             if (!GLFW.glfwGetGamepadState(gamepad, state)) return false;
             
-            // GLFW_GAMEPAD_BUTTON_B = 1
-            return state.buttons(1) == 1;
+            return state.buttons(GLFW.GLFW_GAMEPAD_BUTTON_B) == GLFW_PRESS;
         } catch (Throwable ignored) {}
         
         return false;
@@ -4483,7 +4476,7 @@ public class CustomBattleController {
             // Try getLeftStickY
             Method method = inputManager.getMethod("getLeftStickY");
             float y = (float) method.invoke(null);
-            return y < -0.5f;
+            return y < -STICK_DEADZONE;
         } catch (Throwable t) {
             return false;
         }
@@ -4498,7 +4491,7 @@ public class CustomBattleController {
             // Try getLeftStickY
             Method method = inputManager.getMethod("getLeftStickY");
             float y = (float) method.invoke(null);
-            return y > 0.5f;
+            return y > STICK_DEADZONE;
         } catch (Throwable t) {
             return false;
         }
@@ -4513,7 +4506,7 @@ public class CustomBattleController {
             // Try getLeftStickX
             Method method = inputManager.getMethod("getLeftStickX");
             float x = (float) method.invoke(null);
-            return x < -0.5f;
+            return x < -STICK_DEADZONE;
         } catch (Throwable t) {
             return false;
         }
@@ -4528,7 +4521,7 @@ public class CustomBattleController {
             // Try getLeftStickX
             Method method = inputManager.getMethod("getLeftStickX");
             float x = (float) method.invoke(null);
-            return x > 0.5f;
+            return x > STICK_DEADZONE;
         } catch (Throwable t) {
             return false;
         }

@@ -237,8 +237,7 @@ public class CustomTooltipRenderer {
 
         for (int i = 0; i < lines.size(); i++) {
             class_2561 line = lines.get(i);
-            String lineStr = line.getString();
-            boolean isEmpty = lineStr.isEmpty();
+            boolean isEmpty = line.getString().isEmpty();
 
             if (isEmpty) {
                 // Draw a separator line
@@ -374,7 +373,7 @@ public class CustomTooltipRenderer {
         com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
 
         int u = type.getTextureXMultiplier() * ICON_SIZE;
-        graphics.method_25293(texture, x, y, RENDER_SIZE, RENDER_SIZE, (float)u, 0f, ICON_SIZE, ICON_SIZE, ICON_SIZE * TOTAL_TYPES, ICON_SIZE);
+        graphics.method_25293(texture, x, y, RENDER_SIZE, RENDER_SIZE, u, 0f, ICON_SIZE, ICON_SIZE, ICON_SIZE * TOTAL_TYPES, ICON_SIZE);
     }
 
     /**
@@ -393,7 +392,7 @@ public class CustomTooltipRenderer {
         com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
 
         int v = category.getTextureXMultiplier() * HEIGHT;
-        graphics.method_25293(texture, x, y, RENDER_WIDTH, RENDER_HEIGHT, 0f, (float)v, WIDTH, HEIGHT, WIDTH, HEIGHT * TOTAL_CATEGORIES);
+        graphics.method_25293(texture, x, y, RENDER_WIDTH, RENDER_HEIGHT, 0f, v, WIDTH, HEIGHT, WIDTH, HEIGHT * TOTAL_CATEGORIES);
     }
 
     /**
@@ -723,8 +722,7 @@ public class CustomTooltipRenderer {
 
         // Effectiveness on its own line below description
         if (!effectiveness.isEmpty()) {
-            int effColor = getEffectivenessColor(effectiveness);
-            drawScaledText(graphics, font, effectiveness, rightColX, descY, effColor, 0.8f);
+            drawScaledText(graphics, font, effectiveness, rightColX, descY, getEffectivenessColor(effectiveness), 0.8f);
         }
 
         graphics.method_51448().method_22909();
@@ -839,7 +837,7 @@ public class CustomTooltipRenderer {
         com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
 
         int u = type.getTextureXMultiplier() * ICON_SIZE;
-        graphics.method_25293(texture, x, y, RENDER_SIZE, RENDER_SIZE, (float)u, 0f, ICON_SIZE, ICON_SIZE, ICON_SIZE * TOTAL_TYPES, ICON_SIZE);
+        graphics.method_25293(texture, x, y, RENDER_SIZE, RENDER_SIZE, u, 0f, ICON_SIZE, ICON_SIZE, ICON_SIZE * TOTAL_TYPES, ICON_SIZE);
     }
 
     /**
@@ -858,6 +856,6 @@ public class CustomTooltipRenderer {
         com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
 
         int v = category.getTextureXMultiplier() * HEIGHT;
-        graphics.method_25293(texture, x, y, RENDER_WIDTH, RENDER_HEIGHT, 0f, (float)v, WIDTH, HEIGHT, WIDTH, HEIGHT * TOTAL_CATEGORIES);
+        graphics.method_25293(texture, x, y, RENDER_WIDTH, RENDER_HEIGHT, 0f, v, WIDTH, HEIGHT, WIDTH, HEIGHT * TOTAL_CATEGORIES);
     }
 }

@@ -153,8 +153,7 @@ public class StatStageRenderer {
                 // Try display name first, then species name for stat lookup
                 String displayName = pokemon.getDisplayName().getString();
                 String speciesName = pokemon.getSpecies().getName();
-                String searchName = displayName;
-                Map<String, Integer> stats = findStatsForPokemon("player", searchName);
+                Map<String, Integer> stats = findStatsForPokemon("player", displayName);
                 if (stats.isEmpty() && !displayName.equals(speciesName)) {
                     stats = findStatsForPokemon("player", speciesName);
                 }
@@ -182,7 +181,7 @@ public class StatStageRenderer {
                     if (isCompact) {
                         // Doubles/Triples: tile height 30px, bars start at 10 + playerSlot * 30
                         speedX = 98;
-                        speedY = 10 + playerSlot * 30 + 22; // Below stat stages
+                        speedY = VERTICAL_INSET + playerSlot * COMPACT_VERTICAL_SPACING + 22; // Below stat stages
                     } else {
                         speedX = 98;
                         speedY = 40 + (playerSlot * 40); // Below the large tile
@@ -263,7 +262,7 @@ public class StatStageRenderer {
                     if (isCompact) {
                         // Doubles/Triples: Position to match tile content layout
                         speedX = screenWidth - 140;  
-                        speedY = 10 + (reversedSlot * 30) + 22; // Below stat stages
+                        speedY = VERTICAL_INSET + (reversedSlot * COMPACT_VERTICAL_SPACING) + 22; // Below stat stages
                     } else {
                         // Singles: Position to match fixed tile content layout
                         speedX = screenWidth - 145;
@@ -588,12 +587,12 @@ public class StatStageRenderer {
             if (alignRight) {
                 // Right aligned, 10px from the screen edge
                 int screenX = screenWidth - 10;
-                textX = (int)((float)screenX / scale) - textWidth;
-                textY = (int)((float)bottomPortraitY / scale);
+                textX = (int)(screenX / scale) - textWidth;
+                textY = (int)(bottomPortraitY / scale);
             } else {
                 // Left aligned, 10px from the screen edge
                 textX = (int)(10.0f / scale);
-                textY = (int)((float)bottomPortraitY / scale);
+                textY = (int)(bottomPortraitY / scale);
             }
             
             // Use the first label color in compact mode
@@ -731,7 +730,7 @@ public class StatStageRenderer {
         float scale = 1.5f;
         int symbolSpacing = 2; // Spacing between icons
         int iconWithTurnsWidth = 26; // Icon plus its turn counter
-        int iconOnlyWidth = 16 + symbolSpacing; // 16px icon + spacing
+        int iconOnlyWidth = ICON_SIZE + symbolSpacing; // 16px icon + spacing
         int offset = 0;
         
         // Aqua Ring icon first - most distinct

@@ -337,7 +337,6 @@ public class WeaknessTooltipRenderer {
         }
 
         class_310 mc = class_310.method_1551();
-        mc.method_22683().method_4486();
         int screenHeight = mc.method_22683().method_4502();
 
         // Calculate panel dimensions
