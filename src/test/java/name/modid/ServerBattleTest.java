@@ -38,7 +38,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class ServerBattleJobsTest {
+class ServerBattleTest {
     private static final String PVP = "server start\njoin Steve\njoin Alex\n"
         + "battle pvp pikachu:normal:poke_ball:25:electric,eevee:normal:great_ball:20:normal vs charmander:normal:ultra_ball:18:fire\n";
 

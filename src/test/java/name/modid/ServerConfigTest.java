@@ -19,7 +19,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ServerConfigJobsTest {
+class ServerConfigTest {
     @TempDir
     Path serverDir;
 

@@ -36,7 +36,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class BattleControlsJobsTest {
+class BattleControlsTest {
     private static final String WILD = "server start\njoin Steve\n"
         + "battle wild pikachu:normal:poke_ball:25,charizard:normal:poke_ball:36 vs gyarados:normal:poke_ball:20\n"
         + "moves player 0 thunderbolt,tackle,surf,earthquake\nmoves player 1 flamethrower,earthquake\n";

@@ -26,7 +26,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class ClientStartJobsTest {
+class ClientStartTest {
     private final class_310 client = class_310.method_1551();
 
     private static void play(String... lines) throws Exception {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class HudJobsTest {
+class HudTest {
     private static final String PVP = "battle pvp pikachu:normal:poke_ball:25:electric,charizard:normal:great_ball:36:fire vs gyarados:normal:ultra_ball:30:water";
 
     /** Plays script lines and returns what they printed. */

@@ -13,7 +13,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class TooltipNameplateJobsTest {
+class TooltipNameplateTest {
     private final class_310 client = class_310.method_1551();
 
     private static void play(String... lines) throws Exception {

@@ -117,7 +117,7 @@ public class class_332 {
             texture + " uv " + (int) u + "," + (int) v);
     }
 
-    /** A vertical gradient, recorded as a fill of the top colour then the bottom one. */
+    /** A vertical gradient, recorded as one "gradient" entry with the top and bottom colours. */
     public void method_25296(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
         record("gradient", Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1), colorFrom,
             String.format("#%08X-#%08X", colorFrom, colorTo));

@@ -3,7 +3,7 @@
 package com.mojang.blaze3d.platform;
 
 public final class GlStateManager {
-    /** Source colour factor, source destination factor, alpha source factor, alpha destination factor. */
+    /** Source colour factor, destination colour factor, alpha source factor, alpha destination factor. */
     public static Object[] blendFunc;
 
     private GlStateManager() {

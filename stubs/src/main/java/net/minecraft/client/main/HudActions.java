@@ -30,7 +30,7 @@ public final class HudActions {
             Field field = BattleExtrasConfig.class.getField(args[0]);
             Class<?> type = field.getType();
             field.set(BattleExtrasConfig.get(), type == boolean.class ? Boolean.parseBoolean(args[1])
-                : type == float.class ? Float.parseFloat(args[1]) : type == int.class ? (Object) Integer.parseInt(args[1]) : args[1]);
+                : type == float.class ? Float.parseFloat(args[1]) : type == int.class ? Integer.parseInt(args[1]) : args[1]);
             BattleExtrasConfig.save();
             System.out.println("config " + args[0] + " = " + field.get(BattleExtrasConfig.get()));
         });

@@ -90,9 +90,9 @@ public final class WorldActions {
             }
         }
         List<ClientBattleSide> sides = List.of(battle.getSide1(), battle.getSide2());
-        for (int s = 0; s < 2; s++) {
+        for (int side = 0; side < 2; side++) {
             int slot = 0;
-            for (ActiveClientBattlePokemon active : sides.get(s).getActiveClientBattlePokemon()) {
+            for (ActiveClientBattlePokemon active : sides.get(side).getActiveClientBattlePokemon()) {
                 ClientBattlePokemon shown = active.getBattlePokemon();
                 if (shown == null) {
                     continue;
@@ -102,8 +102,8 @@ public final class WorldActions {
                 entity.setPokemon(battlePokemon.getOriginalPokemon());
                 entity.setBattleId(battle.getBattleId());
                 entity.setSize(0.8f, 1.0f);
-                entity.method_5814((s == 0 ? 1.5 : -1.5) - slot * 2.0, 0.0, s == 0 ? 4.0 : 7.0);
-                entity.method_36456(s == 0 ? 0.0f : 180.0f);
+                entity.method_5814((side == 0 ? 1.5 : -1.5) - slot * 2.0, 0.0, side == 0 ? 4.0 : 7.0);
+                entity.method_36456(side == 0 ? 0.0f : 180.0f);
                 client.field_1687.addEntity(entity);
                 slot++;
             }

@@ -58,7 +58,7 @@ public final class BattleScript {
             new HealInstruction(pokemon.getActor(), publicMessage, privateMessage).invoke(battle);
             System.out.println(describe(pokemon));
         });
-        // wait SECONDS: a WaitDispatch of that delay, waited out
+        // dispatch SECONDS: a WaitDispatch of that delay, waited out
         actions.put("dispatch", args -> {
             long made = System.currentTimeMillis();
             WaitDispatch dispatch = new WaitDispatch(Float.parseFloat(args[0]));
@@ -92,12 +92,12 @@ public final class BattleScript {
     static List<BattlePokemon> team(String list) {
         List<BattlePokemon> team = new ArrayList<>();
         for (String entry : list.split(",")) {
-            String[] f = entry.split(":");
-            PokeBall ball = new PokeBall(class_2960.method_60655("cobblemon", f[2]));
-            TeraType tera = f.length > 4 ? new TeraType(f[4]) : null;
-            Species species = new Species(f[0]);
-            FormData form = species.getForms().stream().filter(known -> known.getName().equalsIgnoreCase(f[1])).findFirst().orElse(new FormData(f[1]));
-            team.add(new BattlePokemon(new Pokemon(species, form, ball, Integer.parseInt(f[3]), tera)));
+            String[] fields = entry.split(":");
+            PokeBall ball = new PokeBall(class_2960.method_60655("cobblemon", fields[2]));
+            TeraType tera = fields.length > 4 ? new TeraType(fields[4]) : null;
+            Species species = new Species(fields[0]);
+            FormData form = species.getForms().stream().filter(known -> known.getName().equalsIgnoreCase(fields[1])).findFirst().orElse(new FormData(fields[1]));
+            team.add(new BattlePokemon(new Pokemon(species, form, ball, Integer.parseInt(fields[3]), tera)));
         }
         return team;
     }

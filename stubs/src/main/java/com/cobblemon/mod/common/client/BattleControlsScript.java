@@ -49,19 +49,19 @@ public final class BattleControlsScript {
                 args = new String[] {args[0], args[2], args[3], args[4]};
             }
             battle.run(args);
-            ClientBattle client = CobblemonClient.INSTANCE.getBattle();
+            ClientBattle clientBattle = CobblemonClient.INSTANCE.getBattle();
             if (doubles) {
-                client = new ClientBattle(client.getBattleId(), client.getSide1(), client.getSide2(), new BattleFormat(BattleType.DOUBLES));
-                for (ClientBattleActor actor : List.of(client.getSide1().getActors().get(0), client.getSide2().getActors().get(0))) {
+                clientBattle = new ClientBattle(clientBattle.getBattleId(), clientBattle.getSide1(), clientBattle.getSide2(), new BattleFormat(BattleType.DOUBLES));
+                for (ClientBattleActor actor : List.of(clientBattle.getSide1().getActors().get(0), clientBattle.getSide2().getActors().get(0))) {
                     List<BattlePokemon> team = BattleScript.battle.getActor(actor.getShowdownId()).getPokemonList();
                     if (team.size() > 1) {
                         actor.getActivePokemon().add(new ActiveClientBattlePokemon(actor, ClientBattleScript.clientPokemon(team.get(1))));
                     }
                 }
-                CobblemonClient.INSTANCE.setBattle(client);
+                CobblemonClient.INSTANCE.setBattle(clientBattle);
                 System.out.println("client battle: doubles");
             }
-            BattleRegistry.register(client.getBattleId(), BattleScript.battle);
+            BattleRegistry.register(clientBattle.getBattleId(), BattleScript.battle);
         });
         // moves player|opponent SLOT MOVE,MOVE...: the Pokémon at that slot knows these moves, PP full
         actions.put("moves", args -> {
@@ -75,12 +75,12 @@ public final class BattleControlsScript {
         // request [GIMMICK,...]: the battle asks the client for this turn's actions (one request per active Pokémon,
         // a fainted one must switch); the battle screen opens unless the battle is minimised
         actions.put("request", args -> {
-            ClientBattle client = CobblemonClient.INSTANCE.getBattle();
+            ClientBattle clientBattle = CobblemonClient.INSTANCE.getBattle();
             BattleActor actor = BattleScript.battle.getActor("p1");
             List<Pokemon> side = actor.getPokemonList().stream().map(BattlePokemon::getOriginalPokemon).toList();
             List<String> gimmicks = args.length > 0 ? Arrays.asList(args[0].split(",")) : List.of();
-            client.getPendingActionRequests().clear();
-            List<ActiveClientBattlePokemon> active = client.getSide1().getActors().get(0).getActivePokemon();
+            clientBattle.getPendingActionRequests().clear();
+            List<ActiveClientBattlePokemon> active = clientBattle.getSide1().getActors().get(0).getActivePokemon();
             for (int slot = 0; slot < active.size(); slot++) {
                 Pokemon pokemon = side.get(slot);
                 List<InBattleMove> moves = new ArrayList<>();
@@ -89,11 +89,11 @@ public final class BattleControlsScript {
                 }
                 List<Pokemon> order = new ArrayList<>(side);
                 order.add(0, order.remove(slot));
-                client.getPendingActionRequests().add(new SingleActionRequest(active.get(slot), pokemon.getCurrentHealth() <= 0, moves, gimmicks, order));
+                clientBattle.getPendingActionRequests().add(new SingleActionRequest(active.get(slot), pokemon.getCurrentHealth() <= 0, moves, gimmicks, order));
                 System.out.println("request for p1" + (char) ('a' + slot) + ": moves " + moves.stream().map(m -> m.getId() + " " + m.getPp() + "/" + m.getMaxpp()).toList()
                     + (gimmicks.isEmpty() ? "" : ", gimmicks " + gimmicks) + (pokemon.getCurrentHealth() <= 0 ? ", must switch" : ""));
             }
-            if (!client.getMinimised()) {
+            if (!clientBattle.getMinimised()) {
                 class_310.method_1551().method_1507(new BattleGUI());
             }
         });
