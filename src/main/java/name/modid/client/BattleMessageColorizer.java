@@ -1854,7 +1854,6 @@ public class BattleMessageColorizer {
         if (playerName != null) {
             // Check if text starts with player name (potentially in italic format "_Name_")
             String underscoredPlayerName = "_" + playerName + "_";
-            String plainPlayerName = playerName;
             
             if (text.startsWith(underscoredPlayerName)) {
                 // With underscores: "_PlayerName_'s Attack has risen"
@@ -1880,12 +1879,12 @@ public class BattleMessageColorizer {
                     result.method_10852(net.minecraft.class_2561.method_43470(remaining));
                     return result;
                 }
-            } else if (text.startsWith(plainPlayerName)) {
+            } else if (text.startsWith(playerName)) {
                 // Without underscores: "PlayerName's Attack has risen"
-                result.method_10852(net.minecraft.class_2561.method_43470(plainPlayerName)
+                result.method_10852(net.minecraft.class_2561.method_43470(playerName)
                     .method_27696(net.minecraft.class_2583.field_24360.method_36139(COLOR_PLAYER)));
                 
-                String remaining = text.substring(plainPlayerName.length());
+                String remaining = text.substring(playerName.length());
                 // Find where stat name starts
                 int statStart = -1;
                 for (String statName : statNames) {

@@ -410,7 +410,7 @@ public class StatStageRenderer {
             Integer val = entry.getValue();
             if (val == null || val == 0) continue;
 
-            String statLabel = abbreviateStatKey(entry.getKey());
+            String label = abbreviateStatKey(entry.getKey());
             int absVal = Math.abs(val);
             boolean isPositive = val > 0;
             int statColor = isPositive ? COLOR_POSITIVE : COLOR_NEGATIVE;
@@ -425,7 +425,6 @@ public class StatStageRenderer {
             int scaledY = (int)(lineY / scale);
 
             // Text and pip sizing
-            String label = statLabel;
             int labelWidth = mc.field_1772.method_1727(label);
             int pipWidth = 4;
             int pipGap = 1;
